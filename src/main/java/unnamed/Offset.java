@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class Offset {
+  public int offsetX;
+  public int offsetY;
+}

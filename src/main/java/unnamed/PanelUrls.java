@@ -1,0 +1,198 @@
+package unnamed;
+
+import android.net.Uri;
+
+import java.net.URI;
+import java.util.Locale;
+import java.util.Set;
+
+public abstract class PanelUrls {
+  public static final Set allowedHosts;
+  public static final HostPattern hostPattern;
+
+  public static boolean isPanelHost(String host) {
+    String lower = host != null ? host.toLowerCase(Locale.ROOT) : null;
+    if (lower == null) {
+      lower = "";
+    }
+    return lower.equals("panel.company.example")
+            || lower.equals("");
+  }
+
+  public static boolean hasRestrictedPath(Uri uri) {
+    String path = uri.getPath();
+    String lower = (path == null ? "" : path).toLowerCase(Locale.ROOT);
+    return StringUtils.contains(lower, "subscription_contact")
+            || StringUtils.contains(lower, "ticket_detail")
+            || StringUtils.contains(lower, "tickets_archive");
+  }
+
+  public static boolean isSiteHost(String host) {
+    String lower = host != null ? host.toLowerCase(Locale.ROOT) : null;
+    if (lower == null) {
+      lower = "";
+    }
+    return lower.equals("")
+            || lower.equals("");
+  }
+
+  public static boolean isTrustedUrl(String urlStr) {
+    String trimmed = urlStr != null ? StringUtils.trim(urlStr).toString() : null;
+    if (trimmed == null) {
+      trimmed = "";
+    }
+
+    if (trimmed.length() != 0) {
+      try {
+        URI uri = new URI(trimmed);
+        if (TextUtils.equal(uri.getScheme(), "https")) {
+          String userInfo = uri.getUserInfo();
+          if (userInfo == null || userInfo.length() == 0) {
+            String host = uri.getHost();
+            String lower = host != null ? host.toLowerCase(Locale.ROOT) : null;
+            if (lower == null) {
+              lower = "";
+            }
+            return isPanelHost(lower) || isSiteHost(lower);
+          }
+        }
+      } catch (Exception e) {
+        // malformed URLs are not trusted
+      }
+    }
+    return false;
+  }
+
+  public static boolean isTrustedExternalUrl(String urlStr) {
+    String trimmed = urlStr != null ? StringUtils.trim(urlStr).toString() : null;
+    if (trimmed == null) {
+      trimmed = "";
+    }
+
+    if (trimmed.length() != 0) {
+      try {
+        URI uri = new URI(trimmed);
+        if (TextUtils.equal(uri.getScheme(), "https")) {
+          String userInfo = uri.getUserInfo();
+          if (userInfo == null || userInfo.length() == 0) {
+            String host = uri.getHost();
+            String lower = host != null ? host.toLowerCase(Locale.ROOT) : null;
+            if (lower == null) {
+              lower = "";
+            }
+            if (lower.length() != 0 && !hostPattern.pattern.matcher(lower).matches()) {
+              return isPanelHost(lower) || isSiteHost(lower);
+            }
+          }
+        }
+      } catch (Exception e) {
+        // malformed URLs are not trusted
+      }
+    }
+    return false;
+  }
+
+  public static boolean isMenuWaiterPath(Uri uri) {
+    String path = uri.getPath();
+    return StringUtils.contains((path == null ? "" : path).toLowerCase(Locale.ROOT), "menu_waiter");
+  }
+
+  public static Uri normalizeScheme(Uri uri) {
+    if (TextUtils.equal(uri.getScheme(), "http")) {
+      uri = uri.buildUpon().scheme("https").build();
+    }
+
+    Uri panelUri = toPanelUri(uri);
+    return panelUri != null ? panelUri : uri;
+  }
+
+  public static Uri toPanelDashboard(Uri uri) {
+    Uri normalized = normalizeScheme(uri);
+    if (isPanelHost(normalized.getHost()) && hasRestrictedPath(normalized)) {
+      return Uri.parse("https://panel.company.example/dashboard.php");
+    } else {
+      return null;
+    }
+  }
+
+  public static Uri toPanelUri(Uri uri) {
+    if (!isSiteHost(uri.getHost())) {
+      return null;
+    } else {
+      String path = uri.getPath();
+      if (path == null) {
+        path = "";
+      }
+
+      if (!path.equalsIgnoreCase("/panel")
+              && !TextUtils.startsWith(path, "/panel/", false)) {
+        return null;
+      } else {
+        String rest = StringUtils.removePrefix(path, "/panel");
+        if (StringUtils.isBlank(rest)) {
+          rest = "/";
+        }
+
+        String newPath = !TextUtils.startsWith(rest, "/", false) ? "/".concat(rest) : rest;
+
+        return uri.buildUpon()
+                .scheme("https")
+                .encodedAuthority("panel.company.example")
+                .encodedPath(newPath)
+                .build();
+      }
+    }
+  }
+
+  public static boolean isAllowedNavigation(Uri uri) {
+    String scheme = uri.getScheme();
+    String lowerScheme = scheme != null ? scheme.toLowerCase(Locale.ROOT) : null;
+    if (lowerScheme == null) {
+      lowerScheme = "";
+    }
+
+    if (!lowerScheme.equals("https") && !lowerScheme.equals("http")) {
+      return false;
+    }
+
+    String host = uri.getHost();
+    String lowerHost = host != null ? host.toLowerCase(Locale.ROOT) : null;
+    if (lowerHost == null) {
+      lowerHost = "";
+    }
+
+    if (lowerHost.length() != 0) {
+      if (isMenuWaiterPath(uri)) {
+        if (!isPanelHost(lowerHost) && !isSiteHost(lowerHost)) {
+          return false;
+        }
+      } else {
+        String key = lowerHost.toLowerCase(Locale.ROOT);
+        if (!allowedHosts.contains(key) && !isPanelHost(lowerHost)) {
+          if (!isSiteHost(lowerHost)) {
+            return false;
+          }
+
+          String path = uri.getPath();
+          if (path == null) {
+            path = "";
+          }
+          if (!path.equalsIgnoreCase("/panel")
+                  && !TextUtils.startsWith(path, "/panel/", false)) {
+            return false;
+          }
+        }
+      }
+      return true;
+    }
+
+    return false;
+  }
+
+  static {
+    CollectionUtils.asSet(new String[]{"", "", "", "",
+            "", ""});
+    allowedHosts = CollectionUtils.asSet(new String[]{"", ""});
+    hostPattern = new HostPattern();
+  }
+}
