@@ -20,8 +20,8 @@ public class ComponentDialog
         implements LifecycleOwner, BackPressedDispatcherOwner, SavedStateRegistryOwner {
 
     public ComponentDialog(Context context, int theme) {
-        context.getClass();
         super(context, theme);
+        context.getClass();
         // Created lazily, and dropped again in onStop.
         this.lifecycleRegistry = null;
         SavedStateController controller

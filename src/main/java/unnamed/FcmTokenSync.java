@@ -85,7 +85,7 @@ public final class FcmTokenSync {
    public static void sendTokenToServer(String action, String token, String cookies) {
       String emptySuffix = "";
       if (cookies == null) {
-         cookies = CookieManager.getInstance().getCookie("https://app.example/");
+         cookies = CookieManager.getInstance().getCookie("https://panel.menuhub.example/");
          if (cookies == null) {
             cookies = "";
          }
@@ -161,7 +161,7 @@ public final class FcmTokenSync {
 
             // Only a count and a flag are logged, never cookie values or the token.
             String cookieSummary = "cookies=" + nonEmptyNames.size() + " qrmenu_panel=" + hasPanelCookie;
-            Log.i("FcmSync", "FCM " + action + " POST https://app.example/fcm_token tokenLen=" + tokenLength + " " + cookieSummary);
+            Log.i("FcmSync", "FCM " + action + " POST https://panel.menuhub.example/fcm_token tokenLen=" + tokenLength + " " + cookieSummary);
 
             Throwable failure;
             network: {
@@ -171,7 +171,7 @@ public final class FcmTokenSync {
                OutputStreamWriter writer;
                try {
                   CookieManager.getInstance().flush();
-                  URLConnection urlConnection = new URL("https://app.example/fcm_token").openConnection();
+                  URLConnection urlConnection = new URL("https://panel.menuhub.example/fcm_token").openConnection();
                   connection = (HttpURLConnection)urlConnection;
                   connection.setRequestMethod("POST");
                   // Redirects are not followed, so a 3xx is reported as a failure and its Location

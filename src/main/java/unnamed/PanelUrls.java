@@ -15,8 +15,8 @@ public abstract class PanelUrls {
     if (lower == null) {
       lower = "";
     }
-    return lower.equals("panel.company.example")
-            || lower.equals("");
+    return lower.equals("panel.menuhub.example")
+            || lower.equals("www.panel.menuhub.example");
   }
 
   public static boolean hasRestrictedPath(Uri uri) {
@@ -32,8 +32,8 @@ public abstract class PanelUrls {
     if (lower == null) {
       lower = "";
     }
-    return lower.equals("")
-            || lower.equals("");
+    return lower.equals("menuhub.example")
+            || lower.equals("www.menuhub.example");
   }
 
   public static boolean isTrustedUrl(String urlStr) {
@@ -109,7 +109,7 @@ public abstract class PanelUrls {
   public static Uri toPanelDashboard(Uri uri) {
     Uri normalized = normalizeScheme(uri);
     if (isPanelHost(normalized.getHost()) && hasRestrictedPath(normalized)) {
-      return Uri.parse("https://panel.company.example/dashboard.php");
+      return Uri.parse("https://panel.menuhub.example/dashboard.php");
     } else {
       return null;
     }
@@ -137,7 +137,7 @@ public abstract class PanelUrls {
 
         return uri.buildUpon()
                 .scheme("https")
-                .encodedAuthority("panel.company.example")
+                .encodedAuthority("panel.menuhub.example")
                 .encodedPath(newPath)
                 .build();
       }
@@ -187,6 +187,22 @@ public abstract class PanelUrls {
     }
 
     return false;
+  }
+
+  public static boolean isWebUri(Uri uri) {
+    String scheme = uri.getScheme();
+    String lower = scheme != null ? scheme.toLowerCase(Locale.ROOT) : "";
+    String host = uri.getHost();
+    return (lower.equals("https") || lower.equals("http")) && host != null && host.length() != 0;
+  }
+
+  public static boolean isAllowedHost(String host) {
+    String lower = host != null ? host.toLowerCase(Locale.ROOT) : "";
+    return lower.length() != 0 && allowedHosts.contains(lower);
+  }
+
+  public static boolean isVeldetraHost(String host) {
+    return isPanelHost(host) || isSiteHost(host);
   }
 
   static {

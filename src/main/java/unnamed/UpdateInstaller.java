@@ -15,13 +15,23 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDialog;
+
 import com.google.android.material.button.MaterialButton;
+import com.veldetra.mobile.BuildConfig;
 import com.veldetra.mobile.MainActivity;
 import com.veldetra.mobile.R;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
+
+import org.json.JSONObject;
 
 /**
  * In-app APK downloader.
@@ -227,5 +237,51 @@ public final class UpdateInstaller {
                 updateProgress.setVisibility(View.GONE);
             }
         }
+    }
+
+    /**
+     * Blocking: reads the update manifest from the panel host and, when it names a newer version
+     * code, shows the update dialog on the main thread. Any failure only logs.
+     */
+    public final void checkForUpdate() {
+        if (!BuildConfig.SELF_UPDATE_ENABLED) {
+            return;
+        }
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("https://panel.menuhub.example/app/update.json").openConnection();
+            connection.setConnectTimeout(12000);
+            connection.setReadTimeout(12000);
+            JSONObject manifest;
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+                manifest = new JSONObject(StreamUtils.readText(reader));
+            } finally {
+                connection.disconnect();
+            }
+            if (manifest.getInt("versionCode") <= BuildConfig.VERSION_CODE) {
+                return;
+            }
+            UpdateInfo info = new UpdateInfo(manifest.getString("versionName"), manifest.getString("apkUrl"), manifest.optBoolean("mandatory"));
+            this.mainHandler.post(() -> showUpdateDialog(info));
+        } catch (Exception e) {
+            Log.w("OrbitdeskUpdate", "update check failed: " + e.getMessage());
+        }
+    }
+
+    private void showUpdateDialog(UpdateInfo info) {
+        if (this.activity.isFinishing()) {
+            return;
+        }
+        AppCompatDialog dialog = new AppCompatDialog(this.activity);
+        dialog.setContentView(R.layout.update_dialog);
+        dialog.setCancelable(!info.mandatory);
+        MaterialButton updateNow = dialog.findViewById(R.id.updateNow);
+        MaterialButton updateLater = dialog.findViewById(R.id.updateLater);
+        ProgressBar updateProgress = dialog.findViewById(R.id.updateProgress);
+        updateLater.setEnabled(!info.mandatory);
+        updateNow.setOnClickListener(v -> startUpdate(info, updateNow, updateLater, updateProgress));
+        updateLater.setOnClickListener(v -> dialog.dismiss());
+        this.updateInfo = info;
+        this.updateDialog = dialog;
+        dialog.show();
     }
 }

@@ -51,7 +51,7 @@ public final class PanelJsBridge {
      */
     @JavascriptInterface public String beginExport(String fileName, String mimeType, int sizeBytes) throws FileNotFoundException {
         if (!activity.isStartUrlTrusted()) return "";
-        ExportStore store = activity.backDispatcher.get();
+        ExportStore store = (ExportStore) activity.deferredInit.get();
         String name = fileName != null ? fileName : "";
         String mime = mimeType != null ? mimeType : "";
         // A negative size counts as 0, and the int is widened so the 64 MiB comparison cannot
@@ -91,7 +91,7 @@ public final class PanelJsBridge {
         String chunk = base64Chunk != null ? base64Chunk : "";
         if (normalizedExportId.isEmpty() || chunk.isEmpty()) return false;
 
-        ExportStore store = activity.backDispatcher.get();
+        ExportStore store = (ExportStore) activity.deferredInit.get();
         ExportFile pending = store.pending.get(normalizedExportId);
         if (pending == null) return false;
         // Locking on the entry keeps appends, cancel and finish for one export from interleaving.
@@ -123,7 +123,7 @@ public final class PanelJsBridge {
         if (!activity.isStartUrlTrusted()) return;
         String normalizedExportId = exportId != null ? StringUtils.trim(exportId).toString() : "";
         if (normalizedExportId.isEmpty()) return;
-        ExportStore store = activity.backDispatcher.get();
+        ExportStore store = (ExportStore) activity.deferredInit.get();
         // The entry is removed before locking so that later appends can no longer find it.
         ExportFile pending = store.pending.remove(normalizedExportId);
         if (pending != null) {
@@ -137,7 +137,7 @@ public final class PanelJsBridge {
         if (!activity.isStartUrlTrusted()) return false;
         String normalizedExportId = exportId != null ? StringUtils.trim(exportId).toString() : "";
         if (normalizedExportId.isEmpty()) return false;
-        ExportStore store = activity.backDispatcher.get();
+        ExportStore store = (ExportStore) activity.deferredInit.get();
         ExportFile pending = store.pending.remove(normalizedExportId);
         boolean saved = false;
         if (pending != null) {
@@ -259,7 +259,7 @@ public final class PanelJsBridge {
             } else {
                 resolvedUrl = trimmedUrl;
             }
-            uri = PanelUrls.normalize(Uri.parse(resolvedUrl));
+            uri = PanelUrls.normalizeScheme(Uri.parse(resolvedUrl));
         } catch (Exception e) {
             // If resolving or normalizing fails, the raw text is parsed instead. The host check
             // below still applies to it.
@@ -277,10 +277,10 @@ public final class PanelJsBridge {
             try {
                 // Only one print view exists at a time. The previous one is released before the
                 // request id is incremented for the new one.
-                activity.releasePrintWebView();
-                int requestId = ++activity.printRequestId;
+                activity.destroyWebView();
+                int requestId = ++activity.webViewRecycleCount;
                 WebView printView = new WebView(activity);
-                activity.printWebView = printView;
+                activity.detachedWebView = printView;
                 printView.getSettings().setJavaScriptEnabled(true);
                 printView.getSettings().setDomStorageEnabled(true);
                 printView.getSettings().setLoadWithOverviewMode(true);
@@ -310,7 +310,7 @@ public final class PanelJsBridge {
             } catch (Exception e) {
                 Toast.makeText(activity, "Yazd\u0131rma a\u00e7\u0131lamad\u0131", Toast.LENGTH_SHORT).show();
                 // The partly built print view is released on failure.
-                activity.releasePrintWebView();
+                activity.destroyWebView();
             }
         } else {
             Toast.makeText(activity, "Yazd\u0131rma a\u00e7\u0131lamad\u0131", Toast.LENGTH_SHORT).show();

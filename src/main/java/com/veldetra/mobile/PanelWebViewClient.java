@@ -27,7 +27,7 @@ import unnamed.MainCallbacks;
 import unnamed.PanelCallbacks;
 import unnamed.PanelUrls;
 import unnamed.PanelWebViewClientCompanion;
-import unnamed.VeldetraFcm;
+import unnamed.FcmTokenSync;
 import unnamed.StreamUtils;
 import unnamed.StringUtils;
 import unnamed.TextUtils;
@@ -137,7 +137,7 @@ public final class PanelWebViewClient extends WebViewClient {
 
         // The splash is hidden before binding is checked. A null binding still throws, but only
         // after the splash is gone.
-        activity.hideSplash(true);
+        activity.scheduleSplashHide(true);
         ActivityPanelBinding binding = activity.binding;
         if (binding == null) {
             Checks.throwUninitialized("binding");
@@ -181,10 +181,10 @@ public final class PanelWebViewClient extends WebViewClient {
             if (hideNow) {
                 activity.hideLoadingOverlay(false);
             } else {
-                // This is the overlayGeneration value at posting time. The task runs 5000 ms later
+                // This is the loadingOverlayCount value at posting time. The task runs 5000 ms later
                 // with the generation of this page load, not a later one.
-                final int generation = activity.overlayGeneration;
-                activity.handler.postDelayed(new DelayedRetryTask(activity, generation, 0), 5000L);
+                final int generation = activity.loadingOverlayCount;
+                activity.getOverlayHandler().postDelayed(new DelayedRetryTask(activity, generation, 0), 5000L);
             }
             // Skips the unconditional hide below, so on these pages the overlay stays until the
             // delayed task runs.
@@ -250,7 +250,7 @@ public final class PanelWebViewClient extends WebViewClient {
 
         if (isLogoutPage) {
             // Hand the panel cookies to the background token task, only when Firebase is up.
-            if (VeldetraFcm.appContext != null) {
+            if (FcmTokenSync.appContext != null) {
                 // FirebaseApp.getInstance throws when no default app exists. Catching Throwable
                 // treats any failure as not ready.
                 boolean firebaseReady = true;
@@ -264,19 +264,19 @@ public final class PanelWebViewClient extends WebViewClient {
                     try {
                         // A null cookie or a read failure becomes "", so the token task still
                         // runs, with an empty cookie.
-                        cookie = CookieManager.getInstance().getCookie("https://panel.menu-app.example/");
+                        cookie = CookieManager.getInstance().getCookie("https://panel.menuhub.example/");
                         if (cookie == null) {
                             cookie = "";
                         }
                     } catch (Exception e) {
                         cookie = "";
                     }
-                    // Runs on the shared VeldetraFcm executor, off the UI thread.
-                    VeldetraFcm.executor.execute(new LogoutTokenTask(6, cookie));
+                    // Runs on the shared FcmTokenSync executor, off the UI thread.
+                    FcmTokenSync.executor.execute(new LogoutTokenTask(6, cookie));
                 }
             }
             // Set even when Firebase is unavailable and no token task was queued.
-            activity.logoutPending = true;
+            activity.clearDataRequested = true;
         }
 
         // Forgot is tested before login, so a URL matching both is handled as the forgot page.
@@ -286,12 +286,12 @@ public final class PanelWebViewClient extends WebViewClient {
         } else if (StreamUtils.isLoginPage(url)) {
             activity.hideLoadingOverlay(true);
             activity.showLoginPanel();
-            if (activity.loginRequested) {
+            if (activity.loginPending) {
                 activity.handleLoginRequest();
             } else {
                 String cookies = "";
                 try {
-                    String cookie = CookieManager.getInstance().getCookie("https://panel.menu-app.example/");
+                    String cookie = CookieManager.getInstance().getCookie("https://panel.menuhub.example/");
                     if (cookie != null) {
                         cookies = cookie;
                     }
@@ -379,7 +379,7 @@ public final class PanelWebViewClient extends WebViewClient {
             WebView view,
             RenderProcessGoneDetail detail) {
         MainActivity activity = (MainActivity) ((MainCallbacks) callbacks).activity;
-        activity.hideSplash(true);
+        activity.scheduleSplashHide(true);
         activity.hideLoadingOverlay(true);
         // Returning true tells the WebView the crash was handled, so the app process is not
         // killed. recreate then rebuilds the activity with a new WebView.

@@ -14,7 +14,7 @@ import android.util.Log;
 import com.google.firebase.FirebaseApp;
 
 import unnamed.VeldetraAppCompanion;
-import unnamed.VeldetraFcm;
+import unnamed.FcmTokenSync;
 
 /**
  * Application entry: FCM channel + log Firebase bootstrap state.
@@ -35,7 +35,7 @@ public final class VeldetraApp extends Application {
         super.onCreate();
         createOrderNotificationChannel();
         Context applicationContext = getApplicationContext();
-        VeldetraFcm.appContext = applicationContext;
+        FcmTokenSync.appContext = applicationContext;
         logFirebaseStatus();
     }
 
@@ -71,7 +71,7 @@ public final class VeldetraApp extends Application {
     }
 
     private void logFirebaseStatus() {
-        if (VeldetraFcm.appContext == null) {
+        if (FcmTokenSync.appContext == null) {
             Log.w(TAG, "Firebase not ready. Put a real google-services.json in app/ (package com.veldetra.mobile). FCM stays off until then.");
             return;
         }

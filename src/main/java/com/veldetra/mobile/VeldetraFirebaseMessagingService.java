@@ -18,7 +18,7 @@ import unnamed.AudioAttributesFactory;
 import unnamed.BigTextNotificationStyle;
 import unnamed.NotificationNotifier;
 import unnamed.PushNotificationBuilder;
-import unnamed.VeldetraFcm;
+import unnamed.FcmTokenSync;
 import unnamed.VeldetraFirebaseMessagingServiceCompanion;
 import unnamed.SetJoiner;
 import unnamed.TokenRefreshTask;
@@ -89,14 +89,14 @@ public final class VeldetraFirebaseMessagingService extends FirebaseMessagingSer
         Log.i(TAG, "onNewToken len=" + token.length());
         // Saved before the Firebase check, so the token is kept even when the refresh task is not
         // queued.
-        VeldetraFcm.saveToken(token);
-        if (VeldetraFcm.appContext != null) {
+        FcmTokenSync.saveToken(token);
+        if (FcmTokenSync.appContext != null) {
             try {
                 FirebaseApp.getInstance();
             } catch (Throwable e) {
                 return;
             }
-            VeldetraFcm.executor.execute(new TokenRefreshTask(2));
+            FcmTokenSync.executor.execute(new TokenRefreshTask(2));
         }
     }
 

@@ -2,6 +2,7 @@ package com.google.android.gms.internal.cloudmessaging;
 
 import android.os.BadParcelableException;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.google.android.gms.common.api.ApiMetadata;
 import com.google.android.gms.common.api.Status;
@@ -14,7 +15,7 @@ public abstract class zzf extends zzb implements zzg {
     }
 
     @Override
-    public final boolean zza(int code, Parcel data, Parcel reply, int flags) {
+    public final boolean zza(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Only transaction code 1 is handled; false leaves other codes unclaimed.
         if (code != 1) {
             return false;

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.Arrays;
+import java.util.List;
+
+public final class ArrayLists {
+    public static <T> List<T> listOf(T[] items) {
+        return Arrays.asList(items);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CoroutineTask {
+    Object execute(Object first, Object second, ResumableContinuation continuation);
+}

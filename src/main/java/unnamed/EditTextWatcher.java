@@ -1,0 +1,6 @@
+package unnamed;
+
+import android.text.TextWatcher;
+
+public interface EditTextWatcher extends TextWatcher {
+}

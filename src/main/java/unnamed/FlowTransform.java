@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface FlowTransform {
+    ValueFlow transform(ValueFlow flow);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.view.Window;
+
+public final class InsetsControllerBase extends InsetsControllerImpl {
+    public InsetsControllerBase(Window window) {
+        super(window);
+    }
+}

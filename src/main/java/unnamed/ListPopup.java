@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ListPopup {
+    boolean isShowing();
+
+    void dismiss();
+
+    PopupListView getListView();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Kotlin's KClass, as ClassReference implements it. */
+public interface ReflectedClass {
+}

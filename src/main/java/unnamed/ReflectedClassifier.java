@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Kotlin's KClassifier, as ClassReference implements it. */
+public interface ReflectedClassifier {
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.veldetra.mobile.MainActivity;
+
+import kotlin.jvm.functions.Function0;
+
+/** 1: page load progress to the progress bar; 4: the update check. */
+public final class TaskAction implements UnaryFunction, Function0<Object> {
+    private final int selector;
+    private final Object target;
+
+    public TaskAction(int selector, Object target) {
+        this.selector = selector;
+        this.target = target;
+    }
+
+    @Override
+    public Object invoke(Object progress) {
+        ((MainActivity) target).binding.progressBar.setProgress((Integer) progress);
+        return null;
+    }
+
+    @Override
+    public Object invoke() {
+        ((UpdateInstaller) target).checkForUpdate();
+        return null;
+    }
+}
