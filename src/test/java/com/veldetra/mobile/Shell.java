@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 
 import java.time.Duration;
 
@@ -52,10 +53,12 @@ final class Shell {
         return shadowOf(activity.binding.webView);
     }
 
-    /** The WebView reports url as started and finished. */
+    /** The WebView loads url and reports it as started and finished. */
     static void pageLoaded(MainActivity activity, String url) {
-        activity.binding.webView.loadUrl(url);
-        web(activity).performSuccessfulPageLoadClientCallbacks();
+        WebView webView = activity.binding.webView;
+        webView.loadUrl(url);
+        web(activity).getWebViewClient().onPageStarted(webView, url, null);
+        web(activity).getWebViewClient().onPageFinished(webView, url);
         idle(400);
     }
 
