@@ -54,7 +54,6 @@ public class JsBridgeTest {
         Shell.online(true);
         Shell.sessionCookie();
         a = Shell.launch(null).get();
-        Shell.web(a).performSuccessfulPageLoadClientCallbacks();
         Shell.pageLoaded(a, page);
         return (PanelJsBridge) Shell.web(a).getJavascriptInterface("VELDETRA360");
     }
