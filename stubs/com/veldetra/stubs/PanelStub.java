@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 
 public final class PanelStub {
     public static final String HOST = "panel.menuhub.example";
-    private static final String PORT_PROPERTY = "panelstub.port";
+    public static final String PORT_PROPERTY = "panelstub.port";
 
     public final HttpServer server;
     /** Registered push tokens per qrmenu_panel cookie value. */

@@ -10,6 +10,10 @@ import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import com.veldetra.stubs.PanelStub;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -37,6 +41,14 @@ final class Shell {
 
     /** Starts the app as the launcher does, and lets the main looper run. */
     static ActivityController<MainActivity> launch(Intent extras) {
+        // The panel host is reached only through the stand-in server on this machine.
+        if (System.getProperty(PanelStub.PORT_PROPERTY) == null) {
+            try {
+                new PanelStub().redirectPanelHost();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (extras != null) intent.putExtras(extras);
