@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebResourceError;
@@ -46,7 +48,7 @@ public class StartPathTest {
     }
 
     @Test
-    public void offlineWithSessionShowsConnectionErrorAndRetryReloadsOnceOnline() {
+    public void offlineWithSessionShowsConnectionErrorUntilTheNetworkReturns() {
         Shell.online(false);
         Shell.sessionCookie();
         MainActivity a = Shell.launch(null).get();
@@ -55,7 +57,11 @@ public class StartPathTest {
         a.binding.retryButton.performClick();
         assertEquals(View.VISIBLE, a.binding.errorContainer.getVisibility());
         Shell.online(true);
-        a.binding.retryButton.performClick();
+        ConnectivityManager cm = a.getSystemService(ConnectivityManager.class);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(cm.getActiveNetwork());
+        }
+        Shell.idle(100);
         assertEquals(View.GONE, a.binding.errorContainer.getVisibility());
         assertEquals(Shell.PANEL, Shell.web(a).getLastLoadedUrl());
     }
