@@ -18,11 +18,7 @@ import android.webkit.WebChromeClient;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.veldetra.stubs.PanelStub;
-
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
     static final String LOGIN = Shell.PANEL + "login", FORGOT = Shell.PANEL + "forgot_password.php";
-    PanelStub stub;
     MainActivity a;
-
-    @Before
-    public void setUp() throws Exception {
-        stub = new PanelStub().redirectPanelHost();
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
-    }
 
     private MainActivity start(boolean online) {
         Shell.online(online);
