@@ -11,6 +11,8 @@ import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.JsResult;
@@ -180,5 +182,24 @@ public class LoginFlowTest {
         DownloadManager.Request request = shadowOf(dm).getRequest(0);
         assertEquals(Uri.parse(url), shadowOf(request).getUri());
         assertTrue(shadowOf(request).getRequestHeaders().toString().contains("qrmenu_panel"));
+    }
+
+    // A fast swipe to the right on the login form goes back to the welcome panel; a slow drag does not.
+    @Test
+    public void swipeBackFromLogin() {
+        login("{\"login\":true,\"twoFa\":false,\"error\":\"\"}");
+        swipe(a.loginBinding().scroll, 2000);
+        assertTrue(a.getLoginVisible());
+        swipe(a.loginBinding().scroll, 60);
+        assertFalse(a.getLoginVisible());
+        assertTrue(a.getWelcomeVisible());
+    }
+
+    private static void swipe(View view, long millis) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + millis / 2, MotionEvent.ACTION_MOVE, 200, 305, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, 400, 310, 0));
+        Shell.idle(100);
     }
 }
