@@ -17,6 +17,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
@@ -145,7 +147,7 @@ public class LoginFlowTest {
         assertEquals(View.GONE, a.loginBinding().root.getVisibility());
     }
 
-    // Web chrome: a JS confirm's Cancel cancels the result; a file chooser hands the picked URI to the page.
+    // Web chrome: a JS confirm's Cancel cancels the result; a file chooser hands the picked URI to the page; popups.
     @Test
     public void chrome() {
         start(true);
@@ -167,6 +169,16 @@ public class LoginFlowTest {
         Shell.idle(100);
         assertEquals(uri, picked[0][0]);
         assertNull(a.getFileChooserCallback());
+        // A popup link is routed like a link: the public site's /panel/ page opens in the panel.
+        shadowOf(a).clearNextStartedActivities();
+        Shell.web(a).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://menuhub.example/panel/orders"));
+        assertFalse(chrome.onCreateWindow(a.binding.webView, false, true, null));
+        Shell.idle(100);
+        assertEquals(Shell.PANEL + "orders", Shell.web(a).getLastLoadedUrl());
+        Shell.web(a).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.org/"));
+        chrome.onCreateWindow(a.binding.webView, false, true, null);
+        Shell.idle(100);
+        assertEquals(Uri.parse("https://example.org/"), shadowOf(a).getNextStartedActivity().getData());
     }
 
     // Downloads: a page download from the panel is enqueued with the page's cookie; a foreign host is not.
