@@ -11,12 +11,15 @@ public class MainCallbacks implements PanelCallbacks {
         this.activity = activity;
     }
 
-    /** A main-frame or SSL failure: the splash goes and the connection error shows. */
+    /**
+     * A main-frame or SSL failure: the splash goes. A busy login or forgot form shows the connection
+     * message in its own panel, as when the network is lost; otherwise the connection error shows.
+     */
     public void onLoadFailed() {
         MainActivity a = (MainActivity) activity;
         a.scheduleSplashHide(true);
-        a.setLoginBusy(false);
-        a.setForgotBusy(false);
-        a.showConnectionError(a.getString(R.string.connection_error_message));
+        boolean formBusy = a.loginBusy || a.getForgotSubmitting();
+        new ActivityAction(a, 1).invoke();
+        if (!formBusy) a.showConnectionError(a.getString(R.string.connection_error_message));
     }
 }

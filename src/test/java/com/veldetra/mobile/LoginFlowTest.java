@@ -53,7 +53,7 @@ public class LoginFlowTest {
         return a.getString(id);
     }
 
-    // Login form: empty fields, fill script with the typed credentials, busy until the probe, its error, offline.
+    // Login form: empty fields, fill script with the typed credentials, busy until the probe, its error, a failed load, offline.
     @Test
     public void loginForm() {
         login("{\"login\":true,\"twoFa\":false,\"error\":\"\"}");
@@ -73,6 +73,13 @@ public class LoginFlowTest {
         assertFalse(a.loginBusy);
         assertEquals(View.VISIBLE, a.loginBinding().error.getVisibility());
         assertEquals("Hatalı şifre", a.loginBinding().error.getText().toString());
+        a.loginBinding().loginButton.performClick();
+        Shell.answer(a, "ok");
+        Shell.web(a).getWebViewClient().onReceivedError(a.binding.webView, StartPathTest.request(true), null);
+        assertFalse(a.loginBusy);
+        assertEquals(text(R.string.connection_error_message), a.loginBinding().error.getText().toString());
+        assertEquals(View.VISIBLE, a.loginBinding().error.getVisibility());
+        assertEquals(View.VISIBLE, a.loginBinding().root.getVisibility());
         Shell.online(false);
         a.loginBinding().loginButton.performClick();
         assertEquals(text(R.string.connection_error_message), a.loginBinding().error.getText().toString());

@@ -32,6 +32,8 @@ public class StartPathTest {
         assertEquals(View.GONE, ((View) a.splashBinding().panel).getVisibility());
         assertEquals(a.getString(R.string.welcome_hero_card_title), a.welcomeBinding().heroTitle.getText().toString());
         assertNull(Shell.web(a).getLastLoadedUrl());
+        Shell.idle(3400);
+        assertEquals(a.getString(R.string.welcome_hero_card_title_2), a.welcomeBinding().heroTitle.getText().toString());
     }
 
     @Test
@@ -123,7 +125,7 @@ public class StartPathTest {
         assertEquals(View.VISIBLE, a.binding.webView.getVisibility());
     }
 
-    private static WebResourceRequest request(boolean mainFrame) {
+    static WebResourceRequest request(boolean mainFrame) {
         return new WebResourceRequest() {
             public android.net.Uri getUrl() { return android.net.Uri.parse(Shell.PANEL + "orders"); }
             public boolean isForMainFrame() { return mainFrame; }
