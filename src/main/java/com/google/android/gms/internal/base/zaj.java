@@ -1,10 +1,10 @@
 package com.google.android.gms.internal.base;
 
-import unnamed.BoundedStore;
+import androidx.collection.LruCache;
 
-public final class zaj extends BoundedStore {
+public final class zaj extends LruCache<Object, Object> {
     public zaj() {
-        // The 10 passed here is the only setting this subclass adds to BoundedStore.
+        // The 10 passed here is the only setting this subclass adds to LruCache.
         super(10);
     }
 }
