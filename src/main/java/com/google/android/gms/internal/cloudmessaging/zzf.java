@@ -7,8 +7,6 @@ import android.os.RemoteException;
 import com.google.android.gms.common.api.ApiMetadata;
 import com.google.android.gms.common.api.Status;
 
-import unnamed.StringConcat;
-
 public abstract class zzf extends zzb implements zzg {
     public zzf() {
         super("com.google.android.gms.cloudmessaging.internal.IRegisterCallback");
@@ -25,9 +23,9 @@ public abstract class zzf extends zzb implements zzg {
         String token = data.readString();
         ApiMetadata metadata = (ApiMetadata) zzc.zza(data, ApiMetadata.CREATOR);
         int remaining = data.dataAvail();
-        // Any unread bytes fail the call; with 12 left, the builder is sized 2 + 45 = 47 chars.
+        // Any unread bytes fail the call.
         if (remaining > 0) {
-            throw new BadParcelableException(StringConcat.concat(new StringBuilder(String.valueOf(remaining).length() + 45), "Parcel data not fully consumed, unread size: ", remaining));
+            throw new BadParcelableException("Parcel data not fully consumed, unread size: " + remaining);
         }
         zzb(status, token, metadata);
         return true;
