@@ -3,14 +3,9 @@ package unnamed;
 import java.util.Set;
 
 import kotlin.collections.SetsKt;
-import kotlin.jvm.internal.Intrinsics;
 
 /** Kotlin helpers; not final, because CoroutineWrapper extends it. */
 public class CollectionUtils {
-    public static void throwUninitialized(String name) {
-        Intrinsics.throwUninitializedPropertyAccessException(name);
-    }
-
     /** Kotlin's setOf: read-only, in insertion order. */
     public static Set<String> asSet(String[] items) {
         return SetsKt.setOf(items);

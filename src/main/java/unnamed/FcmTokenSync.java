@@ -24,6 +24,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONObject;
 
 public final class FcmTokenSync {
@@ -50,7 +52,7 @@ public final class FcmTokenSync {
          if (token == null) {
             Context context = appContext;
             if (context == null) {
-               CollectionUtils.throwUninitialized("appContext");
+               Intrinsics.throwUninitializedPropertyAccessException("appContext");
                throw null;
             } else {
                return context.getSharedPreferences("veldetra_fcm", 0).getString("token", (String)null);
@@ -307,7 +309,7 @@ public final class FcmTokenSync {
                   if (200 <= responseCode && responseCode < 300 && isJson && ok) {
                      Context context = appContext;
                      if (context == null) {
-                        CollectionUtils.throwUninitialized("appContext");
+                        Intrinsics.throwUninitializedPropertyAccessException("appContext");
                         throw null;
                      }
 

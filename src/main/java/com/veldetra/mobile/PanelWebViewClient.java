@@ -17,8 +17,9 @@ import com.google.firebase.FirebaseApp;
 
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.ActivityPanelBinding;
-import unnamed.Checks;
 import unnamed.DefaultMarker;
 import unnamed.DelayedRetryTask;
 import unnamed.ExternalLinkOpener;
@@ -140,7 +141,7 @@ public final class PanelWebViewClient extends WebViewClient {
         activity.scheduleSplashHide(true);
         ActivityPanelBinding binding = activity.binding;
         if (binding == null) {
-            Checks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((ProgressBar) binding.progressBar).setVisibility(View.GONE);
@@ -339,7 +340,7 @@ public final class PanelWebViewClient extends WebViewClient {
                 && !activity.loadingOverlayVisible) {
             ActivityPanelBinding binding = activity.binding;
             if (binding == null) {
-                Checks.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((ProgressBar) binding.progressBar).setVisibility(View.VISIBLE);
