@@ -17,10 +17,10 @@ import com.google.firebase.FirebaseApp;
 
 import java.util.Locale;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.ActivityPanelBinding;
-import unnamed.DefaultMarker;
 import unnamed.DelayedRetryTask;
 import unnamed.ExternalLinkOpener;
 import unnamed.LogoutTokenTask;
@@ -92,7 +92,7 @@ public final class PanelWebViewClient extends WebViewClient {
             PanelCallbacks callbacks,
             String extraPageFinishedJs,
             int defaultsMask,
-            DefaultMarker marker) {
+            DefaultConstructorMarker marker) {
         // Only bit 2 of defaultsMask is read, and marker is ignored. With the bit set, the extra
         // script is "", which the blank check in onPageFinished then skips.
         this(callbacks, (defaultsMask & 2) != 0 ? "" : extraPageFinishedJs);
