@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import kotlin.jvm.functions.*;
+import kotlin.text.StringsKt;
 
 public final class ClassReference
         implements JavaClassContainer, ReflectedClass, ReflectedClassifier {
@@ -39,12 +40,12 @@ public final class ClassReference
             String simpleName = jClass.getSimpleName();
             Method enclosingMethod = jClass.getEnclosingMethod();
             if (enclosingMethod != null)
-                return StringUtils.substringAfter(simpleName, enclosingMethod.getName() +
-                        '$');
+                return StringsKt.substringAfter(simpleName, enclosingMethod.getName() +
+                        '$', simpleName);
             Constructor enclosingConstructor = jClass.getEnclosingConstructor();
             if (enclosingConstructor != null)
-                return StringUtils.substringAfter(simpleName, enclosingConstructor.getName() +
-                        '$');
+                return StringsKt.substringAfter(simpleName, enclosingConstructor.getName() +
+                        '$', simpleName);
             // With no enclosing method or constructor, everything up to the first '$' is cut.
             // "a$B" gives "B", and a name without '$' is kept whole.
             int dollarIndex = simpleName.indexOf('$', 0);

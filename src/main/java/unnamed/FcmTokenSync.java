@@ -25,6 +25,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
@@ -93,14 +94,14 @@ public final class FcmTokenSync {
          }
       }
 
-      if (!StringUtils.isBlank(cookies)) {
+      if (!StringsKt.isBlank(cookies)) {
          String lowerCookies = cookies.toLowerCase(Locale.ROOT);
          // The header is lowercased and matched by substring, so these names also match inside
          // longer cookie names.
-         if (StringUtils.contains(lowerCookies, "qrmenu_panel") || StringUtils.contains(lowerCookies, "qrmenu_staff") || StringUtils.contains(lowerCookies, "qrmenu_waiter") || StringUtils.contains(lowerCookies, "staff_session") || StringUtils.contains(lowerCookies, "waiter_session")) {
+         if (lowerCookies.contains("qrmenu_panel") || lowerCookies.contains("qrmenu_staff") || lowerCookies.contains("qrmenu_waiter") || lowerCookies.contains("staff_session") || lowerCookies.contains("waiter_session")) {
             // With no token there is nothing to unregister. Past this point the token must not be
             // null, because length() is called on it.
-            if (StringUtils.isBlank(token) && action.equals("unregister")) {
+            if (StringsKt.isBlank(token) && action.equals("unregister")) {
                Log.i("FcmSync", "FCM unregister skipped: no local token");
                return;
             }
@@ -111,7 +112,7 @@ public final class FcmTokenSync {
             String separator = String.valueOf(delimiters[0]);
 
             // Split the cookie header into its "name=value" parts
-            int index = StringUtils.indexOf(cookies, separator, 0, false);
+            int index = cookies.indexOf(separator, 0);
             List<String> parts;
             if (index != -1) {
                ArrayList<String> split = new ArrayList<>(10);
@@ -122,7 +123,7 @@ public final class FcmTokenSync {
                   // Steps past the separator. For example, "a=1;b=2" yields ["a=1", "b=2"], and a
                   // trailing ';' adds an empty part that is dropped below.
                   start = separator.length() + index;
-                  index = StringUtils.indexOf(cookies, separator, start, false);
+                  index = cookies.indexOf(separator, start);
                } while (index != -1);
                split.add(cookies.subSequence(start, cookies.length()).toString());
             } else {
@@ -138,7 +139,7 @@ public final class FcmTokenSync {
                }
                // Trimming makes " b" from "a=1; b=2" become "b", so the exact name match below
                // works.
-               names.add(StringUtils.trim(part).toString());
+               names.add(StringsKt.trim(part).toString());
             }
 
             ArrayList<String> nonEmptyNames = new ArrayList<>();
@@ -155,7 +156,7 @@ public final class FcmTokenSync {
             boolean hasPanelCookie = false;
             for (String name : nonEmptyNames) {
                // Exact-name match, used only in the log line.
-               if (TextUtils.textEquals(name, "qrmenu_panel")) {
+               if (name.equals("qrmenu_panel")) {
                   hasPanelCookie = true;
                   break;
                }
@@ -290,7 +291,7 @@ public final class FcmTokenSync {
 
                   // Leading whitespace is skipped only for this check; JSONObject parses the full
                   // response.
-                  boolean isJson = TextUtils.startsWith(trimmed.toString(), "{", false);
+                  boolean isJson = trimmed.toString().startsWith("{");
                   if (isJson) {
                      try {
                         // Success needs "ok" to be true in the body. A missing or false "ok", or
@@ -320,7 +321,7 @@ public final class FcmTokenSync {
 
                   // The body is cut to 180 characters to keep the log line bounded. Location is
                   // shown only when it is non-blank.
-                  Log.w("FcmSync", "FCM " + action + " fail http=" + responseCode + " json=" + isJson + " ok=" + ok + (!StringUtils.isBlank(location) ? " location=" + location : emptySuffix) + " body=" + StringUtils.take(180, response));
+                  Log.w("FcmSync", "FCM " + action + " fail http=" + responseCode + " json=" + isJson + " ok=" + ok + (!StringsKt.isBlank(location) ? " location=" + location : emptySuffix) + " body=" + StringsKt.take(response, 180));
                   return;
                } catch (Exception e) {
                   failure = e;
@@ -343,13 +344,13 @@ public final class FcmTokenSync {
     */
    public static String fetchToken() {
       String savedToken = getSavedToken();
-      if (savedToken != null && !StringUtils.isBlank(savedToken)) {
+      if (savedToken != null && !StringsKt.isBlank(savedToken)) {
          return savedToken;
       }
 
       try {
          String token = Tasks.await(FirebaseMessaging.getInstance().getToken(), 15L, TimeUnit.SECONDS);
-         if (token != null && !StringUtils.isBlank(token)) {
+         if (token != null && !StringsKt.isBlank(token)) {
             // The token is cached only when appContext is set; otherwise it is returned but not
             // kept.
             saveToken(token);

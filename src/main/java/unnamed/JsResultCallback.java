@@ -6,6 +6,8 @@ import android.webkit.ValueCallback;
 import com.veldetra.mobile.MainActivity;
 import com.veldetra.mobile.R;
 
+import kotlin.text.StringsKt;
+
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -52,7 +54,7 @@ public final class JsResultCallback implements ValueCallback<String> {
                     a.forgotBinding().errorText.setVisibility(View.GONE);
                     a.forgotBinding().successText.setText(state.optString(state.optBoolean("success") ? "successMessage" : "infoMessage"));
                     a.forgotBinding().successText.setVisibility(View.VISIBLE);
-                } else if (!StringUtils.isBlank(state.optString("error"))) {
+                } else if (!StringsKt.isBlank(state.optString("error"))) {
                     a.showForgotError(state.optString("error"));
                 }
                 break;
@@ -67,7 +69,7 @@ public final class JsResultCallback implements ValueCallback<String> {
                 }
                 a.setTwoFactorMode(state.optBoolean("twoFa"));
                 a.setLoginBusy(false);
-                if (!StringUtils.isBlank(state.optString("error"))) a.showLoginError(state.optString("error"));
+                if (!StringsKt.isBlank(state.optString("error"))) a.showLoginError(state.optString("error"));
                 break;
             }
             case 5:

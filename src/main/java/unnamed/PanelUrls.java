@@ -6,6 +6,8 @@ import java.net.URI;
 import java.util.Locale;
 import java.util.Set;
 
+import kotlin.text.StringsKt;
+
 public abstract class PanelUrls {
   public static final Set allowedHosts;
   public static final HostPattern hostPattern;
@@ -22,9 +24,9 @@ public abstract class PanelUrls {
   public static boolean hasRestrictedPath(Uri uri) {
     String path = uri.getPath();
     String lower = (path == null ? "" : path).toLowerCase(Locale.ROOT);
-    return StringUtils.contains(lower, "subscription_contact")
-            || StringUtils.contains(lower, "ticket_detail")
-            || StringUtils.contains(lower, "tickets_archive");
+    return lower.contains("subscription_contact")
+            || lower.contains("ticket_detail")
+            || lower.contains("tickets_archive");
   }
 
   public static boolean isSiteHost(String host) {
@@ -37,7 +39,7 @@ public abstract class PanelUrls {
   }
 
   public static boolean isTrustedUrl(String urlStr) {
-    String trimmed = urlStr != null ? StringUtils.trim(urlStr).toString() : null;
+    String trimmed = urlStr != null ? StringsKt.trim(urlStr).toString() : null;
     if (trimmed == null) {
       trimmed = "";
     }
@@ -45,7 +47,7 @@ public abstract class PanelUrls {
     if (trimmed.length() != 0) {
       try {
         URI uri = new URI(trimmed);
-        if (TextUtils.equal(uri.getScheme(), "https")) {
+        if ("https".equals(uri.getScheme())) {
           String userInfo = uri.getUserInfo();
           if (userInfo == null || userInfo.length() == 0) {
             String host = uri.getHost();
@@ -64,7 +66,7 @@ public abstract class PanelUrls {
   }
 
   public static boolean isTrustedExternalUrl(String urlStr) {
-    String trimmed = urlStr != null ? StringUtils.trim(urlStr).toString() : null;
+    String trimmed = urlStr != null ? StringsKt.trim(urlStr).toString() : null;
     if (trimmed == null) {
       trimmed = "";
     }
@@ -72,7 +74,7 @@ public abstract class PanelUrls {
     if (trimmed.length() != 0) {
       try {
         URI uri = new URI(trimmed);
-        if (TextUtils.equal(uri.getScheme(), "https")) {
+        if ("https".equals(uri.getScheme())) {
           String userInfo = uri.getUserInfo();
           if (userInfo == null || userInfo.length() == 0) {
             String host = uri.getHost();
@@ -94,11 +96,11 @@ public abstract class PanelUrls {
 
   public static boolean isMenuWaiterPath(Uri uri) {
     String path = uri.getPath();
-    return StringUtils.contains((path == null ? "" : path).toLowerCase(Locale.ROOT), "menu_waiter");
+    return (path == null ? "" : path).toLowerCase(Locale.ROOT).contains("menu_waiter");
   }
 
   public static Uri normalizeScheme(Uri uri) {
-    if (TextUtils.equal(uri.getScheme(), "http")) {
+    if ("http".equals(uri.getScheme())) {
       uri = uri.buildUpon().scheme("https").build();
     }
 
@@ -125,15 +127,15 @@ public abstract class PanelUrls {
       }
 
       if (!path.equalsIgnoreCase("/panel")
-              && !TextUtils.startsWith(path, "/panel/", false)) {
+              && !path.startsWith("/panel/")) {
         return null;
       } else {
-        String rest = StringUtils.removePrefix(path, "/panel");
-        if (StringUtils.isBlank(rest)) {
+        String rest = StringsKt.removePrefix(path, "/panel");
+        if (StringsKt.isBlank(rest)) {
           rest = "/";
         }
 
-        String newPath = !TextUtils.startsWith(rest, "/", false) ? "/".concat(rest) : rest;
+        String newPath = !rest.startsWith("/") ? "/".concat(rest) : rest;
 
         return uri.buildUpon()
                 .scheme("https")
@@ -178,7 +180,7 @@ public abstract class PanelUrls {
             path = "";
           }
           if (!path.equalsIgnoreCase("/panel")
-                  && !TextUtils.startsWith(path, "/panel/", false)) {
+                  && !path.startsWith("/panel/")) {
             return false;
           }
         }

@@ -18,6 +18,7 @@ import java.util.Locale;
 import kotlin.io.TextStreamsKt;
 import kotlin.ranges.RangesKt;
 import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 /** Unrelated small helpers: Kotlin's coerceIn/readText/isWhitespace, the login and forgot page tests, receivers, assets. */
 public final class StreamUtils {
@@ -38,7 +39,7 @@ public final class StreamUtils {
     }
 
     private static String lowerPath(String url) {
-        if (StringUtils.isBlank(url)) return null;
+        if (url == null || StringsKt.isBlank(url)) return null;
         String path = Uri.parse(url).getPath();
         return path == null ? null : path.toLowerCase(Locale.ROOT);
     }

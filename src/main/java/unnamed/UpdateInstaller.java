@@ -31,6 +31,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
+import kotlin.text.StringsKt;
+
 import org.json.JSONObject;
 
 /**
@@ -119,7 +121,7 @@ public final class UpdateInstaller {
         if (PanelUrls.isTrustedUrl(url)) {
             try {
                 url.getClass();
-                String urlPath = new URI(StringUtils.trim(url).toString())
+                String urlPath = new URI(StringsKt.trim(url).toString())
                         .getPath();
                 // Opaque URIs have no path.
                 if (urlPath == null) {

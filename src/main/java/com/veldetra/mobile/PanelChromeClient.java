@@ -1,9 +1,10 @@
 package com.veldetra.mobile;
 
+import kotlin.text.StringsKt;
+
 import unnamed.AlertDialogBuilder;
 import unnamed.AlertParams;
 import unnamed.BinaryFunction;
-import unnamed.StringUtils;
 import unnamed.UnaryFunction;
 
 public final class PanelChromeClient extends android.webkit.WebChromeClient {
@@ -70,7 +71,7 @@ public final class PanelChromeClient extends android.webkit.WebChromeClient {
     private final void tryHitTestPopup(android.webkit.WebView view) {
         try {
             String linkUrl = view.getHitTestResult().getExtra();
-            if (linkUrl != null && !StringUtils.isBlank(linkUrl)) {
+            if (linkUrl != null && !StringsKt.isBlank(linkUrl)) {
                 view.post(() -> {
                     BinaryFunction ct = this.onPopupUrl;
                     android.net.Uri uri = android.net.Uri.parse(linkUrl);
@@ -96,7 +97,7 @@ public final class PanelChromeClient extends android.webkit.WebChromeClient {
         }
         String linkUrl = view.getHitTestResult().getExtra();
         // A known link is forwarded directly, so no popup window is created.
-        if (linkUrl != null && !StringUtils.isBlank(linkUrl)) {
+        if (linkUrl != null && !StringsKt.isBlank(linkUrl)) {
             try {
                 view.post(() -> {
                     BinaryFunction ct = this.onPopupUrl;

@@ -25,9 +25,10 @@ import java.net.URI;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
+import kotlin.text.StringsKt;
+
 import unnamed.PrintJobState;
 import unnamed.VibrationEffects;
-import unnamed.StringUtils;
 import unnamed.ExportFile;
 import unnamed.ExportStore;
 import unnamed.StreamUtils;
@@ -62,22 +63,22 @@ public final class PanelJsBridge {
         if (size > 67108864L) {
             exportId = null;
         } else {
-            String trimmedName = StringUtils.trim(name).toString();
-            String baseName = StringUtils.isBlank(trimmedName) ? "veldetra-export" : trimmedName;
+            String trimmedName = StringsKt.trim(name).toString();
+            String baseName = StringsKt.isBlank(trimmedName) ? "veldetra-export" : trimmedName;
             // Every character outside letters, digits, dot, underscore and dash becomes an
             // underscore, so "a b/c.pdf" turns into "a_b_c.pdf".
             String safeName = Pattern.compile("[^A-Za-z0-9._-]").matcher(baseName).replaceAll("_");
-            String shortName = StringUtils.take(120, safeName);
+            String shortName = StringsKt.take(safeName, 120);
             // The name is checked again after being cut to 120 characters, and blank falls back to
             // the default.
-            String exportName = !StringUtils.isBlank(shortName) ? shortName : "veldetra-export";
+            String exportName = !StringsKt.isBlank(shortName) ? shortName : "veldetra-export";
             File dir = new File(store.context.getCacheDir(), "exports");
             dir.mkdirs();
             // The cache file name comes from its own random UUID and is not derived from the
             // export id or the given name.
             File file = new File(dir, "export-" + UUID.randomUUID() + ".bin");
             exportId = UUID.randomUUID().toString();
-            String exportMime = StringUtils.isBlank(mime) ? "application/octet-stream" : mime;
+            String exportMime = StringsKt.isBlank(mime) ? "application/octet-stream" : mime;
             // If the stream cannot be opened, FileNotFoundException leaves this method and nothing
             // is registered.
             store.pending.put(exportId, new ExportFile(exportName, exportMime, file, new FileOutputStream(file)));
@@ -87,7 +88,7 @@ public final class PanelJsBridge {
 
     @JavascriptInterface public boolean appendExport(String exportId, String base64Chunk) {
         if (!activity.isStartUrlTrusted()) return false;
-        String normalizedExportId = exportId != null ? StringUtils.trim(exportId).toString() : "";
+        String normalizedExportId = exportId != null ? StringsKt.trim(exportId).toString() : "";
         String chunk = base64Chunk != null ? base64Chunk : "";
         if (normalizedExportId.isEmpty() || chunk.isEmpty()) return false;
 
@@ -121,7 +122,7 @@ public final class PanelJsBridge {
 
     @JavascriptInterface public void cancelExport(String exportId) {
         if (!activity.isStartUrlTrusted()) return;
-        String normalizedExportId = exportId != null ? StringUtils.trim(exportId).toString() : "";
+        String normalizedExportId = exportId != null ? StringsKt.trim(exportId).toString() : "";
         if (normalizedExportId.isEmpty()) return;
         ExportStore store = (ExportStore) activity.deferredInit.get();
         // The entry is removed before locking so that later appends can no longer find it.
@@ -135,7 +136,7 @@ public final class PanelJsBridge {
 
     @JavascriptInterface public boolean finishExport(String exportId) {
         if (!activity.isStartUrlTrusted()) return false;
-        String normalizedExportId = exportId != null ? StringUtils.trim(exportId).toString() : "";
+        String normalizedExportId = exportId != null ? StringsKt.trim(exportId).toString() : "";
         if (normalizedExportId.isEmpty()) return false;
         ExportStore store = (ExportStore) activity.deferredInit.get();
         ExportFile pending = store.pending.remove(normalizedExportId);
@@ -220,7 +221,7 @@ public final class PanelJsBridge {
 
     @JavascriptInterface public void print(String fileName) {
         if (!activity.isStartUrlTrusted()) return;
-        String name = fileName != null ? StringUtils.trim(fileName).toString() : null;
+        String name = fileName != null ? StringsKt.trim(fileName).toString() : null;
         if (name == null) name = "";
         // A null or blank name falls back to "VELDETRA".
         if (name.isEmpty()) name = "VELDETRA";
@@ -230,11 +231,11 @@ public final class PanelJsBridge {
 
     @JavascriptInterface public void printUrl(String url, String fileName) {
         if (!activity.isStartUrlTrusted()) return;
-        String name = fileName != null ? StringUtils.trim(fileName).toString() : null;
+        String name = fileName != null ? StringsKt.trim(fileName).toString() : null;
         if (name == null) name = "";
         if (name.isEmpty()) name = "VELDETRA";
         String printName = name;
-        String rawUrl = url != null ? StringUtils.trim(url).toString() : null;
+        String rawUrl = url != null ? StringsKt.trim(url).toString() : null;
         if (rawUrl == null) rawUrl = "";
         String targetUrl = rawUrl;
         // An empty URL prints the current page instead (see printUrlContent).
@@ -244,7 +245,7 @@ public final class PanelJsBridge {
     private void printUrlContent(String url, String printName) {
         // Nothing is printed when the view binding is gone.
         if (activity.binding == null) return;
-        String trimmedUrl = StringUtils.trim(url).toString();
+        String trimmedUrl = StringsKt.trim(url).toString();
         if (trimmedUrl.length() == 0) {
             activity.printPage(printName);
             return;
@@ -254,7 +255,7 @@ public final class PanelJsBridge {
             // Relative URLs are resolved against the page currently shown in the panel.
             String currentUrl = activity.binding.webView.getUrl();
             String resolvedUrl;
-            if (currentUrl != null && !StringUtils.isBlank(currentUrl)) {
+            if (currentUrl != null && !StringsKt.isBlank(currentUrl)) {
                 resolvedUrl = new URI(currentUrl).resolve(trimmedUrl).toString();
             } else {
                 resolvedUrl = trimmedUrl;

@@ -19,6 +19,7 @@ import java.util.Locale;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import unnamed.ActivityPanelBinding;
 import unnamed.DelayedRetryTask;
@@ -30,8 +31,6 @@ import unnamed.PanelUrls;
 import unnamed.PanelWebViewClientCompanion;
 import unnamed.FcmTokenSync;
 import unnamed.StreamUtils;
-import unnamed.StringUtils;
-import unnamed.TextUtils;
 
 /**
  * Navigation and page-lifecycle client for the panel WebView. It injects scripts when a page
@@ -117,7 +116,7 @@ public final class PanelWebViewClient extends WebViewClient {
 
         // The extra script never runs on login or forgot pages, and a blank script is never
         // evaluated.
-        if (!StringUtils.isBlank(extraPageFinishedJs)
+        if (!StringsKt.isBlank(extraPageFinishedJs)
                 && !StreamUtils.isLoginPage(url)
                 && !StreamUtils.isForgotPage(url)) {
             view.evaluateJavascript(extraPageFinishedJs, null);
@@ -127,11 +126,11 @@ public final class PanelWebViewClient extends WebViewClient {
 
         // Remember the last real panel navigation; about:blank and about:* are
         // WebView transition states, not panel destinations.
-        if (url != null && !StringUtils.isBlank(url)) {
+        if (url != null && !StringsKt.isBlank(url)) {
             String lower = url.toLowerCase(Locale.ROOT);
             // about:blank and other about: URLs are transition states. Storing them would break
             // the startUrl comparison that onPageStarted uses to suppress the overlay.
-            if (!lower.equals("about:blank") && !TextUtils.startsWith(lower, "about:", false)) {
+            if (!lower.equals("about:blank") && !lower.startsWith("about:")) {
                 activity.startUrl = url;
             }
         }
@@ -159,7 +158,7 @@ public final class PanelWebViewClient extends WebViewClient {
         if (!StreamUtils.isLoginPage(url) && !StreamUtils.isForgotPage(url)
                 && !activity.isOverlayActive()) {
             boolean hideNow = false;
-            if (url != null && !StringUtils.isBlank(url)) {
+            if (url != null && !StringsKt.isBlank(url)) {
                 try {
                     Uri uri = Uri.parse(url);
                     if (PanelUrls.isMenuWaiterPath(uri)) {
@@ -170,8 +169,8 @@ public final class PanelWebViewClient extends WebViewClient {
                         // "/x/waiter_calls" hides now, while "/x/menu_waiter/waiter_calls" does
                         // not match this test.
                         String lowerPath = (path == null ? "" : path).toLowerCase(Locale.ROOT);
-                        hideNow = StringUtils.contains(lowerPath, "waiter_calls")
-                                && !StringUtils.contains(lowerPath, "menu_waiter");
+                        hideNow = lowerPath.contains("waiter_calls")
+                                && !lowerPath.contains("menu_waiter");
                     }
                 } catch (Exception ignored) {
                     // A URL that fails to parse falls through to the delayed re-check rather than
@@ -200,7 +199,7 @@ public final class PanelWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         // Normalise any accidental app-scheme/host leaks before deciding whether
         // to show the loading overlay.
-        if (url != null && !StringUtils.isBlank(url)) {
+        if (url != null && !StringsKt.isBlank(url)) {
             Uri u = null;
             try { u = Uri.parse(url); } catch (Exception ignored) {}
             if (u != null) {
@@ -240,12 +239,12 @@ public final class PanelWebViewClient extends WebViewClient {
 
         // Any path containing "logout" counts, for example "/account/logout_all".
         boolean isLogoutPage = false;
-        if (url != null && !StringUtils.isBlank(url)) {
+        if (url != null && !StringsKt.isBlank(url)) {
             try {
                 String path = Uri.parse(url).getPath();
                 if (path == null) path = "";
                 String lower = path.toLowerCase(Locale.ROOT);
-                isLogoutPage = StringUtils.contains(lower, "logout");
+                isLogoutPage = lower.contains("logout");
             } catch (Exception ignored) {}
         }
 
@@ -299,19 +298,19 @@ public final class PanelWebViewClient extends WebViewClient {
                 } catch (Exception ignored) {}
                 // A missing "qrmenu_panel" cookie on the login page is reported only when no login
                 // was requested.
-                if (!StringUtils.contains(cookies, "qrmenu_panel")) {
+                if (!cookies.contains("qrmenu_panel")) {
                     activity.handleMissingPanelCookie();
                 }
             }
-        } else if (url != null && !StringUtils.isBlank(url)) {
+        } else if (url != null && !StringsKt.isBlank(url)) {
             String lower = url.toLowerCase(Locale.ROOT);
             // No overlay for about: states or while one is already showing.
             if (!lower.equals("about:blank")
-                    && !TextUtils.startsWith(lower, "about:", false)
+                    && !lower.startsWith("about:")
                     && !activity.loadingOverlayVisible) {
                 String start = activity.startUrl;
                 boolean sameDestinationAsStartup = false;
-                if (start != null && !StringUtils.isBlank(start) && !StringUtils.isBlank(url)) {
+                if (start != null && !StringsKt.isBlank(start) && !StringsKt.isBlank(url)) {
                     try {
                         Uri su = Uri.parse(start);
                         Uri nu = Uri.parse(url);
