@@ -17,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -24,7 +25,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
 import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
@@ -127,11 +132,11 @@ public final class FcmTokenSync {
                } while (index != -1);
                split.add(cookies.subSequence(start, cookies.length()).toString());
             } else {
-               parts = Lists.listOf(cookies.toString());
+               parts = CollectionsKt.listOf(cookies);
             }
 
             // Keep only the cookie names
-            ArrayList<String> names = new ArrayList<>(CollectionHelpers.sizeOrDefault(parts));
+            ArrayList<String> names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
             for (String part : parts) {
                int equalsIndex = part.indexOf('=', 0);
                if (equalsIndex != -1) {
@@ -188,7 +193,7 @@ public final class FcmTokenSync {
                   connection.setRequestProperty("Accept", "application/json");
                   connection.setRequestProperty("Cookie", cookies);
                   requestBody = (new JSONObject()).put("action", action).put("token", token).put("platform", "android").toString();
-                  writer = new OutputStreamWriter(connection.getOutputStream(), charset = TextCharsets.UTF_8);
+                  writer = new OutputStreamWriter(connection.getOutputStream(), charset = StandardCharsets.UTF_8);
                } catch (Exception e) {
                   failure = e;
                   break network;
@@ -200,7 +205,7 @@ public final class FcmTokenSync {
                   try {
                      // Closes the writer, then the write error is rethrown and recorded as the
                      // failure.
-                     Closeables.closeFinally(writer, writeError);
+                     CloseableKt.closeFinally(writer, writeError);
                      throw writeError;
                   } catch (Exception e) {
                      failure = e;
@@ -245,10 +250,10 @@ public final class FcmTokenSync {
                   }
 
                   try {
-                     response = StreamUtils.readText(reader);
+                     response = TextStreamsKt.readText(reader);
                   } catch (Throwable readError) {
                      try {
-                        Closeables.closeFinally(reader, readError);
+                        CloseableKt.closeFinally(reader, readError);
                         throw readError;
                      } catch (Exception e) {
                         failure = e;
@@ -281,7 +286,7 @@ public final class FcmTokenSync {
                         break;
                      }
 
-                     if (!StreamUtils.isWhitespace(response.charAt(start))) {
+                     if (!CharsKt.isWhitespace(response.charAt(start))) {
                         trimmed = response.subSequence(start, response.length());
                         break;
                      }

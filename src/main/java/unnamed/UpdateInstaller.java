@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDialog;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.button.MaterialButton;
 import com.veldetra.mobile.BuildConfig;
@@ -31,6 +32,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
+import kotlin.io.TextStreamsKt;
 import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
@@ -174,11 +176,13 @@ public final class UpdateInstaller {
                 DownloadCompleteReceiver newReceiver = new DownloadCompleteReceiver(this, targetFile);
                 this.downloadReceiver = newReceiver;
 
-                // The receiver is registered before enqueue, so a fast completion is not missed.
-                StreamUtils.registerReceiver(
+                // The receiver is registered before enqueue, so a fast completion is not missed. It is
+                // exported, so that DownloadManager's broadcast reaches it on API 33+.
+                ContextCompat.registerReceiver(
                         activity,
                         newReceiver,
-                        new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                        new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
+                        ContextCompat.RECEIVER_EXPORTED
                 );
                 this.downloadId = dm.enqueue(req);
                 Log.i("OrbitdeskUpdate", "download started id=" + this.downloadId);
@@ -255,7 +259,7 @@ public final class UpdateInstaller {
             connection.setReadTimeout(12000);
             JSONObject manifest;
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
-                manifest = new JSONObject(StreamUtils.readText(reader));
+                manifest = new JSONObject(TextStreamsKt.readText(reader));
             } finally {
                 connection.disconnect();
             }

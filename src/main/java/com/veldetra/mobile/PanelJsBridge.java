@@ -25,13 +25,13 @@ import java.net.URI;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
+import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
 import unnamed.PrintJobState;
 import unnamed.VibrationEffects;
 import unnamed.ExportFile;
 import unnamed.ExportStore;
-import unnamed.StreamUtils;
 import unnamed.PanelUrls;
 
 /** JavaScript bridge for the embedded panel WebView. */
@@ -171,7 +171,7 @@ public final class PanelJsBridge {
         if (!activity.isStartUrlTrusted()) return;
         Context context = activity.getApplicationContext();
         // The duration is clamped to 1–400 ms, so 1000 becomes 400 and 0 becomes 1.
-        int duration = StreamUtils.clamp(durationMs, 1, 400);
+        int duration = RangesKt.coerceIn(durationMs, 1, 400);
         try {
             Vibrator vibrator;
             // VibratorManager exists from API 31. Older releases use VIBRATOR_SERVICE.
