@@ -5,6 +5,9 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.*;
 import kotlin.text.StringsKt;
 
@@ -85,13 +88,13 @@ public final class ClassReference
 
     static {
         // Order matters: a class's position in this list is its value in indexByClass.
-        Iterable functionClasses = ArrayLists.listOf(new Class[]{Function0.class, Function1.class, Function2.class,
+        Iterable functionClasses = CollectionsKt.listOf(new Class[]{Function0.class, Function1.class, Function2.class,
                 Function3.class, Function4.class, Function5.class, Function6.class, Function7.class, Function8.class,
                 Function9.class, Function10.class, Function11.class, Function12.class, Function13.class,
                 Function14.class, Function15.class, Function16.class, Function17.class, Function18.class,
                 Function19.class, Function20.class, Function21.class, Function22.class});
         // Presized to the list's size to avoid regrowth.
-        ArrayList pairs = new ArrayList<>(CollectionSizes.sizeOrDefault(functionClasses));
+        ArrayList pairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(functionClasses, 10));
         int index = 0;
         for (Object functionClass : functionClasses) {
             int nextIndex = index + 1;
@@ -100,9 +103,9 @@ public final class ClassReference
             if (index < 0) {
                 throw new ArithmeticException("Index overflow has happened.");
             }
-            pairs.add(new Pair((Class) functionClass, Integer.valueOf(index)));
+            pairs.add(new Pair(functionClass, index));
             index = nextIndex;
         }
-        indexByClass = MapBuilders.toMap(pairs);
+        indexByClass = MapsKt.toMap(pairs);
     }
 }
