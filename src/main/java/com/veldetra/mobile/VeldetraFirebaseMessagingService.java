@@ -3,10 +3,12 @@ package com.veldetra.mobile;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -14,13 +16,8 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
-import unnamed.AudioAttributesFactory;
-import unnamed.BigTextNotificationStyle;
-import unnamed.NotificationNotifier;
-import unnamed.PushNotificationBuilder;
 import unnamed.FcmTokenSync;
 import unnamed.VeldetraFirebaseMessagingServiceCompanion;
-import unnamed.SetJoiner;
 import unnamed.TokenRefreshTask;
 
 /**
@@ -76,7 +73,7 @@ public final class VeldetraFirebaseMessagingService extends FirebaseMessagingSer
 
         Log.i(TAG, "onMessageReceived from=" + message.getFrom()
             + " notif=" + (message.getNotification() != null)
-            + " dataKeys=" + SetJoiner.joinToString(data.keySet(), null, null, null, null, 63)
+            + " dataKeys=" + String.join(", ", data.keySet())
             + " fg=" + isAppInForeground());
 
         showNotification(title, body, data);
@@ -177,36 +174,27 @@ public final class VeldetraFirebaseMessagingService extends FirebaseMessagingSer
         }
 
         // Build the notification
-        PushNotificationBuilder b = new PushNotificationBuilder(this, VeldetraApp.CHANNEL_ORDERS_ID);
-        Notification base = b.notification;
-        base.icon = R.drawable.ic_stat_notify;
-        b.color = getColor(R.color.veldetra_orange);
-        b.contentTitle = PushNotificationBuilder.limitCharSequenceLength(title);
-        b.contentText = PushNotificationBuilder.limitCharSequenceLength(body);
-        BigTextNotificationStyle style = new BigTextNotificationStyle();
-        style.bigText = PushNotificationBuilder.limitCharSequenceLength(body);
-        b.setStyle(style);
-        b.priority = Notification.PRIORITY_MAX;
-        b.category = channelCategory;
-        b.visibility = Notification.VISIBILITY_PUBLIC;
-        base.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
-        base.sound = soundUri;
-        base.audioStreamType = Notification.STREAM_DEFAULT;
-        base.audioAttributes = AudioAttributesFactory.build(
-            AudioAttributesFactory.setUsage(
-                AudioAttributesFactory.setContentType(
-                    AudioAttributesFactory.newBuilder(),
-                    AudioAttributes.CONTENT_TYPE_SONIFICATION),
-                AudioAttributes.USAGE_NOTIFICATION));
-        base.vibrate = new long[]{0L, 280L, 160L, 280L};
-        b.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        NotificationCompat.Builder b = new NotificationCompat.Builder(this, VeldetraApp.CHANNEL_ORDERS_ID);
+        b.setSmallIcon(R.drawable.ic_stat_notify);
+        b.setColor(getColor(R.color.veldetra_orange));
+        b.setContentTitle(title);
+        b.setContentText(body);
+        b.setStyle(new NotificationCompat.BigTextStyle().bigText(body));
+        b.setPriority(NotificationCompat.PRIORITY_MAX);
+        b.setCategory(channelCategory);
+        b.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        b.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+        // Also sets the sonification/notification audio attributes on the default stream.
+        b.setSound(soundUri);
+        b.setVibrate(new long[]{0L, 280L, 160L, 280L});
+        b.setAutoCancel(true);
         // false means an update that reuses an existing notification id alerts again.
-        b.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, false);
-        b.contentIntent = pending;
+        b.setOnlyAlertOnce(false);
+        b.setContentIntent(pending);
         Notification built = b.build();
 
         try {
-            NotificationNotifier notifier = new NotificationNotifier(this);
+            NotificationManagerCompat notifier = NotificationManagerCompat.from(this);
             // The tray id comes from order_id, then table_id, then the current time. For example,
             // order_id "42" gives id 1662, and a later push for the same order replaces that
             // entry. Pushes with neither key each get a new entry.
