@@ -3,6 +3,7 @@ package com.veldetra.mobile;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
+import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.os.VibratorManager;
 import android.util.Base64;
@@ -29,7 +30,6 @@ import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
 import unnamed.PrintJobState;
-import unnamed.VibrationEffects;
 import unnamed.ExportFile;
 import unnamed.ExportStore;
 import unnamed.PanelUrls;
@@ -52,7 +52,7 @@ public final class PanelJsBridge {
      */
     @JavascriptInterface public String beginExport(String fileName, String mimeType, int sizeBytes) throws FileNotFoundException {
         if (!activity.isStartUrlTrusted()) return "";
-        ExportStore store = (ExportStore) activity.deferredInit.get();
+        ExportStore store = (ExportStore) activity.exportStore.getValue();
         String name = fileName != null ? fileName : "";
         String mime = mimeType != null ? mimeType : "";
         // A negative size counts as 0, and the int is widened so the 64 MiB comparison cannot
@@ -92,7 +92,7 @@ public final class PanelJsBridge {
         String chunk = base64Chunk != null ? base64Chunk : "";
         if (normalizedExportId.isEmpty() || chunk.isEmpty()) return false;
 
-        ExportStore store = (ExportStore) activity.deferredInit.get();
+        ExportStore store = (ExportStore) activity.exportStore.getValue();
         ExportFile pending = store.pending.get(normalizedExportId);
         if (pending == null) return false;
         // Locking on the entry keeps appends, cancel and finish for one export from interleaving.
@@ -124,7 +124,7 @@ public final class PanelJsBridge {
         if (!activity.isStartUrlTrusted()) return;
         String normalizedExportId = exportId != null ? StringsKt.trim(exportId).toString() : "";
         if (normalizedExportId.isEmpty()) return;
-        ExportStore store = (ExportStore) activity.deferredInit.get();
+        ExportStore store = (ExportStore) activity.exportStore.getValue();
         // The entry is removed before locking so that later appends can no longer find it.
         ExportFile pending = store.pending.remove(normalizedExportId);
         if (pending != null) {
@@ -138,7 +138,7 @@ public final class PanelJsBridge {
         if (!activity.isStartUrlTrusted()) return false;
         String normalizedExportId = exportId != null ? StringsKt.trim(exportId).toString() : "";
         if (normalizedExportId.isEmpty()) return false;
-        ExportStore store = (ExportStore) activity.deferredInit.get();
+        ExportStore store = (ExportStore) activity.exportStore.getValue();
         ExportFile pending = store.pending.remove(normalizedExportId);
         boolean saved = false;
         if (pending != null) {
@@ -183,7 +183,7 @@ public final class PanelJsBridge {
             }
             if (vibrator == null || !vibrator.hasVibrator()) return;
             // Vibration effects need API 26. Older releases use the plain duration overload.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) vibrator.vibrate(VibrationEffects.oneShot(duration));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) vibrator.vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE));
             else vibrator.vibrate(duration);
         } catch (Exception ignored) {
             // Vibration is optional.

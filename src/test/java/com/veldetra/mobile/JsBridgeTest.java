@@ -63,7 +63,7 @@ public class JsBridgeTest {
     }
 
     private ExportStore store() {
-        return (ExportStore) a.deferredInit.get();
+        return (ExportStore) a.exportStore.getValue();
     }
 
     private ShadowVibrator vibrator() {
