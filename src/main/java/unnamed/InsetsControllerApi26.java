@@ -1,9 +1,0 @@
-package unnamed;
-
-import android.view.Window;
-
-public final class InsetsControllerApi26 extends InsetsControllerImpl {
-    public InsetsControllerApi26(Window window) {
-        super(window);
-    }
-}
