@@ -305,7 +305,7 @@ public final class PanelJsBridge {
                         View.MeasureSpec.makeMeasureSpec(1123, View.MeasureSpec.EXACTLY));
                 printView.layout(0, 0, 794, 1123);
                 PrintJobState state = new PrintJobState();
-                printView.setWebViewClient(new MainActivity$printUrlContent$1(requestId, activity, state, 794, 1123, printName));
+                printView.setWebViewClient(new PrintViewClient(requestId, activity, state, 794, 1123, printName));
                 Toast.makeText(activity, "Yazd\u0131rma haz\u0131rlan\u0131yor\u2026", Toast.LENGTH_SHORT).show();
                 printView.loadUrl(loadUrl);
             } catch (Exception e) {

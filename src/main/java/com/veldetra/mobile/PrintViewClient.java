@@ -16,13 +16,13 @@ import unnamed.PrintJobState;
  * A4 without margins. The view is released on failure, else by the next printUrl or onDestroy,
  * because the print adapter renders from the live WebView.
  */
-public final class MainActivity$printUrlContent$1 extends WebViewClient {
+public final class PrintViewClient extends WebViewClient {
     public final int requestId;
     public final MainActivity activity;
     public final PrintJobState state;
     public final String printName;
 
-    public MainActivity$printUrlContent$1(int requestId, MainActivity activity, PrintJobState state,
+    public PrintViewClient(int requestId, MainActivity activity, PrintJobState state,
             int width, int height, String printName) {
         this.requestId = requestId;
         this.activity = activity;
