@@ -6,8 +6,16 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.window.OnBackInvokedDispatcher;
+
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.activity.OnBackPressedDispatcherOwner;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.savedstate.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistryController;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 import com.veldetra.mobile.R;
 
@@ -17,23 +25,20 @@ import com.veldetra.mobile.R;
  */
 public class ComponentDialog
         extends Dialog
-        implements LifecycleOwner, BackPressedDispatcherOwner, SavedStateRegistryOwner {
+        implements LifecycleOwner, OnBackPressedDispatcherOwner, SavedStateRegistryOwner {
 
     public ComponentDialog(Context context, int theme) {
         super(context, theme);
         context.getClass();
         // Created lazily, and dropped again in onStop.
         this.lifecycleRegistry = null;
-        SavedStateController controller
-                = new SavedStateController(new SavedStateSupport(
-                        this, new OwnerAction(1, this)));
-        this.savedStateController = controller;
-        this.backPressedDispatcher = new BackPressedDispatcher(new DialogAction(4, this));
+        this.savedStateController = SavedStateRegistryController.create(this);
+        this.backPressedDispatcher = new OnBackPressedDispatcher(new DialogAction(4, this));
     }
 
     public LifecycleRegistry lifecycleRegistry;
-    public final BackPressedDispatcher backPressedDispatcher;
-    public final SavedStateController savedStateController;
+    public final OnBackPressedDispatcher backPressedDispatcher;
+    public final SavedStateRegistryController savedStateController;
 
     /**
      * Runs the default back handling of {@link Dialog}.
@@ -43,7 +48,7 @@ public class ComponentDialog
     }
 
     @Override
-    public final BackPressedDispatcher getOnBackPressedDispatcher() {
+    public final OnBackPressedDispatcher getOnBackPressedDispatcher() {
         return this.backPressedDispatcher;
     }
 
@@ -60,21 +65,10 @@ public class ComponentDialog
      * content, so the tags exist when the content looks them up.
      */
     public final void setupViewTreeOwners() {
-        Window window = this.getWindow();
-        window.getClass();
-        View decorView = window.getDecorView();
-        decorView.getClass();
-        decorView.setTag(R.id.view_tree_lifecycle_owner, (Object) this);
-        Window win = this.getWindow();
-        win.getClass();
-        View decorView2 = win.getDecorView();
-        decorView2.getClass();
-        decorView2.setTag(R.id.view_tree_on_back_pressed_dispatcher_owner, (Object) this);
-        Window win2 = this.getWindow();
-        win2.getClass();
-        View decorView3 = win2.getDecorView();
-        decorView3.getClass();
-        decorView3.setTag(R.id.view_tree_saved_state_registry_owner, (Object) this);
+        View decorView = this.getWindow().getDecorView();
+        decorView.setTag(R.id.view_tree_lifecycle_owner, this);
+        decorView.setTag(R.id.view_tree_on_back_pressed_dispatcher_owner, this);
+        decorView.setTag(R.id.view_tree_saved_state_registry_owner, this);
     }
 
     @Override
@@ -90,7 +84,7 @@ public class ComponentDialog
 
     @Override
     public final SavedStateRegistry getSavedStateRegistry() {
-        return this.savedStateController.registry;
+        return this.savedStateController.getSavedStateRegistry();
     }
 
     @Override
@@ -101,30 +95,28 @@ public class ComponentDialog
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // From API 33 the platform back dispatcher is handed to backPressedDispatcher. Its
-        // callback registration is then synced with whether any enabled callback exists.
+        // From API 33 the platform back dispatcher is handed to backPressedDispatcher, which
+        // registers its callback while any enabled callback exists.
         if (Build.VERSION.SDK_INT >= 33) {
             OnBackInvokedDispatcher onBackInvokeDispatcher = this.getOnBackInvokedDispatcher();
             onBackInvokeDispatcher.getClass();
-            BackPressedDispatcher dispatcher = this.backPressedDispatcher;
-            dispatcher.invokedDispatcher = onBackInvokeDispatcher;
-            dispatcher.updateInvokedCallback(dispatcher.hasEnabledCallbacks);
+            this.backPressedDispatcher.setOnBackInvokedDispatcher(onBackInvokeDispatcher);
         }
         // State is restored before ON_CREATE goes out, so observers see restored values.
-        this.savedStateController.restore(savedInstanceState);
+        this.savedStateController.performRestore(savedInstanceState);
         LifecycleRegistry lifecycleRegistry = this.lifecycleRegistry;
         if (lifecycleRegistry == null) {
             lifecycleRegistry = new LifecycleRegistry(this);
             this.lifecycleRegistry = lifecycleRegistry;
         }
-        lifecycleRegistry.handleLifecycleEvent(LifecycleEvent.ON_CREATE);
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
     }
 
     @Override
     public final Bundle onSaveInstanceState() {
         Bundle bundle = super.onSaveInstanceState();
         bundle.getClass();
-        this.savedStateController.save(bundle);
+        this.savedStateController.performSave(bundle);
         return bundle;
     }
 
@@ -137,7 +129,7 @@ public class ComponentDialog
             this.lifecycleRegistry = lifecycleRegistry;
         }
         // Starting the dialog sends ON_RESUME to observers.
-        lifecycleRegistry.handleLifecycleEvent(LifecycleEvent.ON_RESUME);
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
     }
 
     @Override
@@ -149,8 +141,8 @@ public class ComponentDialog
         }
         // ON_DESTROY goes out before super.onStop. The registry is then dropped, so a later show
         // starts with a fresh one.
-        lifecycleRegistry.handleLifecycleEvent(LifecycleEvent.ON_DESTROY);
-        this.lifecycleRegistry = (LifecycleRegistry) null;
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+        this.lifecycleRegistry = null;
         super.onStop();
     }
 
