@@ -7,8 +7,10 @@ import android.webkit.WebChromeClient;
 
 import com.veldetra.mobile.MainActivity;
 
+import kotlin.jvm.functions.Function2;
+
 /** 0: the page's file chooser; 1: a popup link, routed like a link in the page. */
-public final class ChromeCallback implements BinaryFunction {
+public final class ChromeCallback implements Function2<Object, Object, Object> {
     private final int selector;
     private final MainActivity activity;
 

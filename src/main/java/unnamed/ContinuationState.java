@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class ContinuationState extends ContinuationFrame {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ContinuationState extends ContinuationImpl {
    public Throwable exception;
    public Object result;
    public int label;
@@ -14,7 +17,7 @@ public final class ContinuationState extends ContinuationFrame {
       return CollectionUtils.runSuspend((Object)null, (Object)null, (Object)null, this);
    }
 
-   public ContinuationState(ContinuationTarget completion) {
+   public ContinuationState(Continuation<Object> completion) {
       super(completion);
    }
 }

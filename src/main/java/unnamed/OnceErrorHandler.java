@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public final class OnceErrorHandler extends ErrorSink {
   private volatile int _invoked$volatile;
   public static final long invokedOffset;
@@ -21,7 +24,7 @@ public final class OnceErrorHandler extends ErrorSink {
       this.callback.invoke(throwable);
   }
 
-  public OnceErrorHandler(Callback2 callback) {
+  public OnceErrorHandler(Function1<Throwable, Unit> callback) {
     this.callback = callback;
     this._invoked$volatile = 0;
   }
@@ -35,7 +38,7 @@ public final class OnceErrorHandler extends ErrorSink {
     }
   }
 
-  public final Callback2 callback;
+  public final Function1<Throwable, Unit> callback;
 
   // Rethrows the throwable unchanged without declaring it
   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

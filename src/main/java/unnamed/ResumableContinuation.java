@@ -3,6 +3,8 @@ package unnamed;
 import java.io.Serializable;
 import java.util.Iterator;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 public final class ResumableContinuation
         extends ContinuationImpl {
 

@@ -3,9 +3,10 @@ package unnamed;
 import com.veldetra.mobile.MainActivity;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /** 1: page load progress to the progress bar; 4: the update check. */
-public final class TaskAction implements UnaryFunction, Function0<Object> {
+public final class TaskAction implements Function1<Object, Object>, Function0<Object> {
     private final int selector;
     private final Object target;
 

@@ -1,25 +1,25 @@
 package com.veldetra.mobile;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 
 import unnamed.AlertDialogBuilder;
 import unnamed.AlertParams;
-import unnamed.BinaryFunction;
-import unnamed.UnaryFunction;
 
 public final class PanelChromeClient extends android.webkit.WebChromeClient {
-    private final UnaryFunction onProgress;
-    private final BinaryFunction onShowFileChooser;
-    final BinaryFunction onPopupUrl;
+    private final Function1<Object, Object> onProgress;
+    private final Function2<Object, Object, Object> onShowFileChooser;
+    final Function2<Object, Object, Object> onPopupUrl;
 
-    public PanelChromeClient(UnaryFunction onProgress, BinaryFunction onShowFileChooser, BinaryFunction onPopupUrl) {
-        this.onProgress = (UnaryFunction)onProgress;
-        this.onShowFileChooser = (BinaryFunction)onShowFileChooser;
-        this.onPopupUrl = (BinaryFunction)onPopupUrl;
+    public PanelChromeClient(Function1<Object, Object> onProgress, Function2<Object, Object, Object> onShowFileChooser, Function2<Object, Object, Object> onPopupUrl) {
+        this.onProgress = onProgress;
+        this.onShowFileChooser = onShowFileChooser;
+        this.onPopupUrl = onPopupUrl;
     }
 
     private final void showJsDialog(android.webkit.WebView view, String message, android.webkit.JsResult result, boolean isAlertDialog) {
-        android.content.Context context = (android.content.Context)view.getContext();
+        android.content.Context context = view.getContext();
         AlertDialogBuilder builder = new AlertDialogBuilder(context);
         AlertParams params = builder.params;
         params.title = params.context.getText(R.string.app_name);
@@ -48,7 +48,7 @@ public final class PanelChromeClient extends android.webkit.WebChromeClient {
     @Override
     public boolean onShowFileChooser(android.webkit.WebView view, android.webkit.ValueCallback<android.net.Uri[]> callback, android.webkit.WebChromeClient.FileChooserParams params) {
         // True commits to later passing the chosen Uris, or null, to the callback.
-        return (boolean)((Boolean)this.onShowFileChooser.invoke(callback, params));
+        return (Boolean) this.onShowFileChooser.invoke(callback, params);
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class PanelChromeClient extends android.webkit.WebChromeClient {
             String linkUrl = view.getHitTestResult().getExtra();
             if (linkUrl != null && !StringsKt.isBlank(linkUrl)) {
                 view.post(() -> {
-                    BinaryFunction ct = this.onPopupUrl;
+                    Function2<Object, Object, Object> ct = this.onPopupUrl;
                     android.net.Uri uri = android.net.Uri.parse(linkUrl);
                     uri.getClass();
                     ct.invoke(view, uri);
@@ -100,7 +100,7 @@ public final class PanelChromeClient extends android.webkit.WebChromeClient {
         if (linkUrl != null && !StringsKt.isBlank(linkUrl)) {
             try {
                 view.post(() -> {
-                    BinaryFunction ct = this.onPopupUrl;
+                    Function2<Object, Object, Object> ct = this.onPopupUrl;
                     android.net.Uri uri = android.net.Uri.parse(linkUrl);
                     uri.getClass();
                     ct.invoke(view, uri);
@@ -117,14 +117,14 @@ public final class PanelChromeClient extends android.webkit.WebChromeClient {
             android.webkit.WebView tempWebView = new android.webkit.WebView(view.getContext());
             // Script stays off so the popup page cannot run before its first URL is captured.
             tempWebView.getSettings().setJavaScriptEnabled(false);
-            tempWebView.setWebViewClient((android.webkit.WebViewClient)(new android.webkit.WebViewClient() {
+            tempWebView.setWebViewClient(new android.webkit.WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(android.webkit.WebView webView, android.webkit.WebResourceRequest request) {
                     webView.getClass();
                     request.getClass();
                     android.net.Uri uri = request.getUrl();
                     view.post(() -> {
-                        BinaryFunction ct = PanelChromeClient.this.onPopupUrl;
+                        Function2<Object, Object, Object> ct = PanelChromeClient.this.onPopupUrl;
                         uri.getClass();
                         ct.invoke(view, uri);
                         try {
@@ -136,7 +136,7 @@ public final class PanelChromeClient extends android.webkit.WebChromeClient {
                     // True stops the throwaway view from loading the URL itself.
                     return true;
                 }
-            }));
+            });
             // The transport must hold the new view before sendToTarget hands it to WebView.
             transport.setWebView(tempWebView);
             resultMsg.sendToTarget();
