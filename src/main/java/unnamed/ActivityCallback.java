@@ -9,6 +9,7 @@ import android.webkit.ValueCallback;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.core.splashscreen.SplashScreen;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
@@ -18,7 +19,7 @@ import com.veldetra.mobile.MainActivity;
  * 0 progress bar insets, 1 notification permission result, 2 file chooser result,
  * 3 splash keep-on-screen condition.
  */
-public final class ActivityCallback implements OnApplyWindowInsetsListener, ActivityResultCallback<Object>, ExitAnimationListener {
+public final class ActivityCallback implements OnApplyWindowInsetsListener, ActivityResultCallback<Object>, SplashScreen.KeepOnScreenCondition {
     private final MainActivity activity;
     private final int selector;
 

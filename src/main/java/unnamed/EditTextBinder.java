@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,7 +15,7 @@ public final class EditTextBinder {
 
    public final void updateEditText(TextInputLayout layout) {
       TextInputState state = this.state;
-      EditTextWatcher watcher = state.watcher;
+      TextWatcher watcher = state.watcher;
       // Rebinds only when the layout's EditText changed, so the watcher is never added twice to
       // the same field.
       if (state.editText != layout.getEditText()) {

@@ -17,7 +17,7 @@ public final class PreDrawCallback implements ViewTreeObserver.OnPreDrawListener
 
     @Override
     public boolean onPreDraw() {
-        if (controller.exitAnimationListener.shouldKeepOnScreen()) return false;
+        if (controller.keepOnScreenCondition.shouldKeepOnScreen()) return false;
         contentView.getViewTreeObserver().removeOnPreDrawListener(this);
         return true;
     }

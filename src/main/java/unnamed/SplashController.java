@@ -9,6 +9,8 @@ import android.view.ViewTreeObserver;
 import android.view.WindowInsets;
 import android.window.SplashScreenView;
 
+import androidx.core.splashscreen.SplashScreen;
+
 import com.veldetra.mobile.MainActivity;
 import com.veldetra.mobile.R;
 
@@ -27,8 +29,8 @@ public final class SplashController
      * Stores the exit animation listener and replaces the pre-draw listener on the content view.
      */
     @Override
-    public final void attach(ExitAnimationListener delegate) {
-        this.exitAnimationListener = (delegate);
+    public final void attach(SplashScreen.KeepOnScreenCondition delegate) {
+        this.keepOnScreenCondition = delegate;
         MainActivity mainActivity = (MainActivity) this.activity;
         View decorView = mainActivity.findViewById(android.R.id.content);
         ViewTreeObserver treeObserver = decorView.getViewTreeObserver();

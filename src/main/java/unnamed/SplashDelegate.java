@@ -12,7 +12,7 @@ public class SplashDelegate {
     public final Object activity;
     public final Object logo;
     public final Object panel;
-    public ExitAnimationListener exitAnimationListener;
+    public SplashScreen.KeepOnScreenCondition keepOnScreenCondition;
     private SplashScreen splashScreen;
 
     public SplashDelegate(Activity activity) {
@@ -35,8 +35,8 @@ public class SplashDelegate {
         splashScreen = SplashScreen.installSplashScreen((Activity) activity);
     }
 
-    public void attach(ExitAnimationListener condition) {
-        exitAnimationListener = condition;
+    public void attach(SplashScreen.KeepOnScreenCondition condition) {
+        keepOnScreenCondition = condition;
         splashScreen.setKeepOnScreenCondition(condition);
     }
 }

@@ -1,6 +1,0 @@
-package unnamed;
-
-import android.text.TextWatcher;
-
-public interface EditTextWatcher extends TextWatcher {
-}
