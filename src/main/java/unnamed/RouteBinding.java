@@ -7,11 +7,11 @@ public final class RouteBinding {
 
     public final RouteOwner owner;
 
-    public final zw target;
+    public final RouteTarget target;
 
     public final int priority;
 
-    public RouteBinding(RouteOwner owner, zw target, int priority) {
+    public RouteBinding(RouteOwner owner, RouteTarget target, int priority) {
         this.owner = owner;
         this.target = target;
         this.priority = priority;

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Returns the given flow itself, unchanged.
  */
-public final class IdentityTransform2
+public final class IdentityFlowTransform
         implements FlowTransform {
 
-    public IdentityTransform2() {
+    public IdentityFlowTransform() {
     }
 
     @Override
