@@ -56,24 +56,24 @@ public final class ClassReference
         } else if (jClass.isArray()) {
             Class<?> componentType = jClass.getComponentType();
             // Only primitive component types are looked up; any other array is named just "Array".
-            String componentName = componentType.isPrimitive() ? Callback.simpleNameOf(componentType.getName()) : null;
+            String componentName = componentType.isPrimitive() ? ClassNames.simpleNameOf(componentType.getName()) : null;
             return componentName != null ? componentName + "Array" : "Array";
         }
-        String mappedName = Callback.simpleNameOf(jClass.getName());
+        String mappedName = ClassNames.simpleNameOf(jClass.getName());
         return mappedName == null ? jClass.getSimpleName() : mappedName;
     }
 
     @Override
     public final boolean equals(Object other) {
-        // Equality and hashCode both go through Lists.javaObjectType, so equal references always
+        // Equality and hashCode both go through ClassNames.javaObjectType, so equal references always
         // share a hash.
         return other instanceof ClassReference &&
-                Lists.javaObjectType(this).equals(Lists.javaObjectType((ClassReference) other));
+                ClassNames.javaObjectType(this).equals(ClassNames.javaObjectType((ClassReference) other));
     }
 
     @Override
     public final int hashCode() {
-        return Lists.javaObjectType(this).hashCode();
+        return ClassNames.javaObjectType(this).hashCode();
     }
 
     @Override
