@@ -30,7 +30,7 @@ public final class ActivityCallback implements OnApplyWindowInsetsListener, Acti
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        MainActivity.applySystemInsets(view, new WindowInsetsWrapper(insets), false);
+        MainActivity.applySystemInsets(view, insets, false);
         return insets;
     }
 

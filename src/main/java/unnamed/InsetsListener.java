@@ -21,7 +21,7 @@ public final class InsetsListener implements OnApplyWindowInsetsListener {
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        MainActivity.applySystemInsets(view, new WindowInsetsWrapper(insets), selector != 20 && selector != 22);
+        MainActivity.applySystemInsets(view, insets, selector != 20 && selector != 22);
         return insets;
     }
 }

@@ -68,7 +68,7 @@ public final class SplashController
      * from an empty set of insets.
      */
     public static void applyWindowInsets(SplashScreenView splashView) {
-        WindowInsets insets = PlatformCompat.newWindowInsetsBuilder().build();
+        WindowInsets insets = new WindowInsets.Builder().build();
         // The frame spans the whole int range, so its bounds clip no inset.
         Rect destFrame = new Rect(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
         View rootView = splashView.getRootView();

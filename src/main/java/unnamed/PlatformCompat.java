@@ -1,9 +1,0 @@
-package unnamed;
-
-import android.view.WindowInsets;
-
-public final class PlatformCompat {
-    public static WindowInsets.Builder newWindowInsetsBuilder() {
-        return new WindowInsets.Builder();
-    }
-}
