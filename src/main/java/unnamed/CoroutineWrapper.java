@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Adds no members of its own; everything comes from CollectionUtils.
+ * Adds no members of its own; everything comes from SuspendFunctions.
  */
-public final class CoroutineWrapper extends CollectionUtils {
+public final class CoroutineWrapper extends SuspendFunctions {
 }

@@ -6,6 +6,7 @@ import java.net.URI;
 import java.util.Locale;
 import java.util.Set;
 
+import kotlin.collections.SetsKt;
 import kotlin.text.StringsKt;
 
 public abstract class PanelUrls {
@@ -208,9 +209,9 @@ public abstract class PanelUrls {
   }
 
   static {
-    CollectionUtils.asSet(new String[]{"", "", "", "",
+    SetsKt.setOf(new String[]{"", "", "", "",
             "", ""});
-    allowedHosts = CollectionUtils.asSet(new String[]{"", ""});
+    allowedHosts = SetsKt.setOf(new String[]{"", ""});
     hostPattern = new HostPattern();
   }
 }
