@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.Manifest;
+import android.content.Context;
 
 import com.veldetra.mobile.MainActivity;
 
@@ -20,7 +21,7 @@ public final class ActionRunnable implements Runnable {
             case 0:
                 if (activity.hasNotificationPermission()) return;
                 // The system prompt is asked for once; later runs fall back to the rationale or settings help.
-                if (!activity.getSharedPreferences("veldetra_fcm", 0).getBoolean("permission_prompted", false)) {
+                if (!activity.getSharedPreferences("veldetra_fcm", Context.MODE_PRIVATE).getBoolean("permission_prompted", false)) {
                     FcmTokenSync.markPermissionPrompted();
                     activity.getPermissionLauncher().launch(Manifest.permission.POST_NOTIFICATIONS);
                 } else {

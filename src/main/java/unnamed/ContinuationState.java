@@ -14,7 +14,7 @@ public final class ContinuationState extends ContinuationImpl {
       // Sets the sign bit of label, leaving its lower bits unchanged, before re-entering
       // runSuspend.
       this.label |= Integer.MIN_VALUE;
-      return SuspendFunctions.runSuspend((Object)null, (Object)null, (Object)null, this);
+      return SuspendFunctions.runSuspend(null, null, null, this);
    }
 
    public ContinuationState(Continuation<Object> completion) {

@@ -92,9 +92,9 @@ public final class ExpandedMenuPresenter implements MenuPresenter, AdapterView.O
       helper.dialog = builder.create();
       helper.dialog.setOnDismissListener(helper);
       WindowManager.LayoutParams attributes = helper.dialog.getWindow().getAttributes();
-      attributes.type = 1003;
+      attributes.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 
-      attributes.flags |= 131072;
+      attributes.flags |= WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
       helper.dialog.show();
       PresenterCallback callback = this.callback;
       if (callback != null) {

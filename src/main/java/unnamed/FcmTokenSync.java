@@ -61,7 +61,7 @@ public final class FcmTokenSync {
                Intrinsics.throwUninitializedPropertyAccessException("appContext");
                throw null;
             } else {
-               return context.getSharedPreferences("veldetra_fcm", 0).getString("token", (String)null);
+               return context.getSharedPreferences("veldetra_fcm", Context.MODE_PRIVATE).getString("token", null);
             }
          } else {
             return token;
@@ -72,7 +72,7 @@ public final class FcmTokenSync {
    public static void markBatteryPrompted() {
       Context context = appContext;
       if (context != null) {
-         context.getSharedPreferences("veldetra_fcm", 0).edit().putBoolean("battery_prompted", true).apply();
+         context.getSharedPreferences("veldetra_fcm", Context.MODE_PRIVATE).edit().putBoolean("battery_prompted", true).apply();
       }
 
    }
@@ -80,7 +80,7 @@ public final class FcmTokenSync {
    public static void markPermissionPrompted() {
       Context context = appContext;
       if (context != null) {
-         context.getSharedPreferences("veldetra_fcm", 0).edit().putBoolean("permission_prompted", true).apply();
+         context.getSharedPreferences("veldetra_fcm", Context.MODE_PRIVATE).edit().putBoolean("permission_prompted", true).apply();
       }
 
    }
@@ -319,7 +319,7 @@ public final class FcmTokenSync {
                         throw null;
                      }
 
-                     context.getSharedPreferences("veldetra_fcm", 0).edit().putLong("last_registered", System.currentTimeMillis()).apply();
+                     context.getSharedPreferences("veldetra_fcm", Context.MODE_PRIVATE).edit().putLong("last_registered", System.currentTimeMillis()).apply();
                      Log.i("FcmSync", "FCM " + action + " ok http=" + responseCode + " json=true tokenLen=" + token.length());
                      return;
                   }
@@ -376,7 +376,7 @@ public final class FcmTokenSync {
    public static void saveToken(String token) {
       Context context = appContext;
       if (context != null) {
-         context.getSharedPreferences("veldetra_fcm", 0).edit().putString("token", token).apply();
+         context.getSharedPreferences("veldetra_fcm", Context.MODE_PRIVATE).edit().putString("token", token).apply();
          cachedToken = token;
          Log.i("FcmSync", "FCM token ready len=" + token.length());
       }

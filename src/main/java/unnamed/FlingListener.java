@@ -21,11 +21,11 @@ public final class FlingListener extends GestureDetector.SimpleOnGestureListener
     if (e1 != null) {
       float deltaX = e2.getX() - e1.getX();
       float deltaY = e2.getY() - e1.getY();
-      float minDistance = (float) 72;
+      float minDistance = 72f;
       DisplayMetrics metrics = this.activity.getResources().getDisplayMetrics();
       if (metrics.density * minDistance < deltaX
-              && Math.abs(deltaX) > Math.abs(deltaY) * (float) 1.4
-              && velocityX > (float) 480) {
+              && Math.abs(deltaX) > Math.abs(deltaY) * 1.4f
+              && velocityX > 480f) {
         this.callback.onSwipe();
         return true;
       }

@@ -11,7 +11,6 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
 
 import com.google.firebase.FirebaseApp;
 
@@ -143,7 +142,7 @@ public final class PanelWebViewClient extends WebViewClient {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((ProgressBar) binding.progressBar).setVisibility(View.GONE);
+        binding.progressBar.setVisibility(View.GONE);
         // Writes session cookies to storage. The logout and login branches of onPageStarted read
         // them back through getCookie.
         CookieManager.getInstance().flush();
@@ -342,7 +341,7 @@ public final class PanelWebViewClient extends WebViewClient {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((ProgressBar) binding.progressBar).setVisibility(View.VISIBLE);
+            binding.progressBar.setVisibility(View.VISIBLE);
         }
     }
 
