@@ -15,8 +15,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +89,6 @@ public final class FcmTokenSync {
     * main thread.
     */
    public static void sendTokenToServer(String action, String token, String cookies) {
-      String emptySuffix = "";
       if (cookies == null) {
          cookies = CookieManager.getInstance().getCookie("https://panel.menuhub.example/");
          if (cookies == null) {
@@ -113,8 +110,7 @@ public final class FcmTokenSync {
 
             int tokenLength = token.length();
             boolean ok = true;
-            char[] delimiters = new char[]{';'};
-            String separator = String.valueOf(delimiters[0]);
+            String separator = ";";
 
             // Split the cookie header into its "name=value" parts
             int index = cookies.indexOf(separator, 0);
@@ -175,12 +171,10 @@ public final class FcmTokenSync {
             network: {
                HttpURLConnection connection;
                String requestBody;
-               Charset charset;
                OutputStreamWriter writer;
                try {
                   CookieManager.getInstance().flush();
-                  URLConnection urlConnection = new URL("https://panel.menuhub.example/fcm_token").openConnection();
-                  connection = (HttpURLConnection)urlConnection;
+                  connection = (HttpURLConnection) new URL("https://panel.menuhub.example/fcm_token").openConnection();
                   connection.setRequestMethod("POST");
                   // Redirects are not followed, so a 3xx is reported as a failure and its Location
                   // header is logged.
@@ -193,7 +187,7 @@ public final class FcmTokenSync {
                   connection.setRequestProperty("Accept", "application/json");
                   connection.setRequestProperty("Cookie", cookies);
                   requestBody = (new JSONObject()).put("action", action).put("token", token).put("platform", "android").toString();
-                  writer = new OutputStreamWriter(connection.getOutputStream(), charset = StandardCharsets.UTF_8);
+                  writer = new OutputStreamWriter(connection.getOutputStream(), StandardCharsets.UTF_8);
                } catch (Exception e) {
                   failure = e;
                   break network;
@@ -242,8 +236,7 @@ public final class FcmTokenSync {
                         break read;
                      }
 
-                     InputStreamReader streamReader = new InputStreamReader(stream, charset);
-                     reader = new BufferedReader(streamReader, 8192);
+                     reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8), 8192);
                   } catch (Exception e) {
                      failure = e;
                      break network;
@@ -326,7 +319,7 @@ public final class FcmTokenSync {
 
                   // The body is cut to 180 characters to keep the log line bounded. Location is
                   // shown only when it is non-blank.
-                  Log.w("FcmSync", "FCM " + action + " fail http=" + responseCode + " json=" + isJson + " ok=" + ok + (!StringsKt.isBlank(location) ? " location=" + location : emptySuffix) + " body=" + StringsKt.take(response, 180));
+                  Log.w("FcmSync", "FCM " + action + " fail http=" + responseCode + " json=" + isJson + " ok=" + ok + (!StringsKt.isBlank(location) ? " location=" + location : "") + " body=" + StringsKt.take(response, 180));
                   return;
                } catch (Exception e) {
                   failure = e;
