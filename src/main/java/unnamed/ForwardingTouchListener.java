@@ -27,7 +27,7 @@ public abstract class ForwardingTouchListener implements View.OnTouchListener, V
       this.view = view;
       view.setLongClickable(true);
       view.addOnAttachStateChangeListener(this);
-      this.touchSlop = (float)ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+      this.touchSlop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
    }
 
    public abstract ListPopup getPopup();
@@ -68,9 +68,9 @@ public abstract class ForwardingTouchListener implements View.OnTouchListener, V
                   ownerView.getLocationOnScreen(location);
                   // Moves the copy from owner-view to list coordinates: add the owner's screen
                   // offset, then subtract the list's.
-                  forwarded.offsetLocation((float)location[0], (float)location[1]);
+                  forwarded.offsetLocation(location[0], location[1]);
                   listView.getLocationOnScreen(location);
-                  forwarded.offsetLocation((float)(-location[0]), (float)(-location[1]));
+                  forwarded.offsetLocation(-location[0], -location[1]);
                   boolean handled = listView.forwardTouchEvent(forwarded, this.activePointerId);
                   // The copy from obtainNoHistory must be recycled here; the original event
                   // belongs to the caller.
@@ -78,8 +78,8 @@ public abstract class ForwardingTouchListener implements View.OnTouchListener, V
                   int action = event.getActionMasked();
                   if (handled) {
                      boolean keepForwarding;
-                     // 1 is UP and 3 is CANCEL; either one ends forwarding.
-                     if (action != 1 && action != 3) {
+                     // UP or CANCEL ends forwarding.
+                     if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
                         keepForwarding = true;
                      } else {
                         keepForwarding = false;
@@ -104,10 +104,9 @@ public abstract class ForwardingTouchListener implements View.OnTouchListener, V
             started: {
                if (ownerView.isEnabled()) {
                   int action = event.getActionMasked();
-                  // Masked actions: 0 is DOWN, 1 is UP, 2 is MOVE, 3 is CANCEL.
-                  if (action != 0) {
-                     if (action != 1) {
-                        if (action == 2) {
+                  if (action != MotionEvent.ACTION_DOWN) {
+                     if (action != MotionEvent.ACTION_UP) {
+                        if (action == MotionEvent.ACTION_MOVE) {
                            int pointerIndex = event.findPointerIndex(this.activePointerId);
                            // The active pointer may be absent from this event (index -1); the move
                            // is then ignored.
@@ -117,7 +116,7 @@ public abstract class ForwardingTouchListener implements View.OnTouchListener, V
                               float slop = this.touchSlop;
                               float minimum = -slop;
                               // The pointer left the view (plus slop): start forwarding
-                              if (!(x >= minimum) || !(y >= minimum) || !(x < (float)(ownerView.getRight() - ownerView.getLeft()) + slop) || !(y < (float)(ownerView.getBottom() - ownerView.getTop()) + slop)) {
+                              if (!(x >= minimum) || !(y >= minimum) || !(x < ownerView.getRight() - ownerView.getLeft() + slop) || !(y < ownerView.getBottom() - ownerView.getTop() + slop)) {
                                  this.cancelPendingActions();
                                  // Stops parents such as scroll views from intercepting the rest
                                  // of the gesture.
@@ -128,7 +127,7 @@ public abstract class ForwardingTouchListener implements View.OnTouchListener, V
                                  }
                               }
                            }
-                        } else if (action == 3) {
+                        } else if (action == MotionEvent.ACTION_CANCEL) {
                            this.cancelPendingActions();
                         }
                      } else {
@@ -144,14 +143,14 @@ public abstract class ForwardingTouchListener implements View.OnTouchListener, V
                         this.pendingTapRunnable = tapRunnable;
                      }
 
-                     ownerView.postDelayed(tapRunnable, (long)this.tapTimeout);
+                     ownerView.postDelayed(tapRunnable, this.tapTimeout);
                      PressRunnable longPressRunnable = this.pendingLongPressRunnable;
                      if (longPressRunnable == null) {
                         longPressRunnable = new PressRunnable(this, 1);
                         this.pendingLongPressRunnable = longPressRunnable;
                      }
 
-                     ownerView.postDelayed(longPressRunnable, (long)this.longPressTimeout);
+                     ownerView.postDelayed(longPressRunnable, this.longPressTimeout);
                   }
                }
 
@@ -161,9 +160,9 @@ public abstract class ForwardingTouchListener implements View.OnTouchListener, V
             if (showing) {
                // Cancel the touch sequence on the source view
                long now = SystemClock.uptimeMillis();
-               // Action 3 is CANCEL, so the source view drops its pressed state instead of
-               // registering a click.
-               MotionEvent cancelEvent = MotionEvent.obtain(now, now, 3, 0.0F, 0.0F, 0);
+               // CANCEL makes the source view drop its pressed state instead of registering a
+               // click.
+               MotionEvent cancelEvent = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
                ownerView.onTouchEvent(cancelEvent);
                cancelEvent.recycle();
             }
