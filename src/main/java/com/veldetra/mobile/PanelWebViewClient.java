@@ -27,7 +27,6 @@ import unnamed.LogoutTokenTask;
 import unnamed.MainCallbacks;
 import unnamed.PanelCallbacks;
 import unnamed.PanelUrls;
-import unnamed.PanelWebViewClientCompanion;
 import unnamed.FcmTokenSync;
 import unnamed.StreamUtils;
 
@@ -80,8 +79,6 @@ public final class PanelWebViewClient extends WebViewClient {
         "              ].join('');\n" +
         "              (document.head || document.documentElement).appendChild(s);\n" +
         "            })();\n        ";
-
-    public static final PanelWebViewClientCompanion Companion = new PanelWebViewClientCompanion();
 
     // ── Constructor ───────────────────────────────────────────────────────────
 

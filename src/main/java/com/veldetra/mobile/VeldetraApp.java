@@ -13,7 +13,6 @@ import android.util.Log;
 
 import com.google.firebase.FirebaseApp;
 
-import unnamed.VeldetraAppCompanion;
 import unnamed.FcmTokenSync;
 
 /**
@@ -24,7 +23,6 @@ public final class VeldetraApp extends Application {
     private static final String TAG = "VeldetraFcm";
     /** Default push channel id (orders). */
     public static final String CHANNEL_ORDERS_ID = "veldetra_push_v3";
-    public static final VeldetraAppCompanion Companion = new VeldetraAppCompanion();
 
     /**
      * Order matters: the channel exists before any push can be posted, and appContext is set

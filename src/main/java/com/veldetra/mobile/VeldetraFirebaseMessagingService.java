@@ -17,7 +17,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.Map;
 
 import unnamed.FcmTokenSync;
-import unnamed.VeldetraFirebaseMessagingServiceCompanion;
 import unnamed.TokenRefreshTask;
 
 /**
@@ -40,9 +39,6 @@ public final class VeldetraFirebaseMessagingService extends FirebaseMessagingSer
     public static final String EXTRA_PUSH_CAFE_ID = "veldetra_push_cafe_id";
     /** Intent extra: table ID carried by the push. */
     public static final String EXTRA_PUSH_TABLE_ID = "veldetra_push_table_id";
-
-    public static final VeldetraFirebaseMessagingServiceCompanion Companion =
-        new VeldetraFirebaseMessagingServiceCompanion();
 
     // ── FirebaseMessagingService ──────────────────────────────────────────────
 

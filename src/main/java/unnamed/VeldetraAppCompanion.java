@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Kotlin companion object; it has no members. */
-public final class VeldetraAppCompanion {
-}
