@@ -58,9 +58,8 @@ public final class VeldetraFirebaseMessagingService extends FirebaseMessagingSer
                 title = getString(R.string.notif_default_title);
             }
         }
-        RemoteMessage.Notification notification1 = message.getNotification();
         String body;
-        if (notification1 == null || (body = notification1.getBody()) == null) {
+        if (notification == null || (body = notification.getBody()) == null) {
             body = data.get("body");
             if (body == null) {
                 body = "";
