@@ -9,10 +9,11 @@ import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.*;
+import kotlin.reflect.KClassifier;
 import kotlin.text.StringsKt;
 
 public final class ClassReference
-        implements JavaClassContainer, ReflectedClass, ReflectedClassifier {
+        implements JavaClassContainer, ReflectedClass, KClassifier {
 
     public ClassReference(Class<?> jClass) {
         // Fails with NullPointerException on a null class.

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Kotlin's KClassifier, as ClassReference implements it. */
-public interface ReflectedClassifier {
-}
