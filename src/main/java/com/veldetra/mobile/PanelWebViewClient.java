@@ -209,10 +209,10 @@ public final class PanelWebViewClient extends WebViewClient {
                 }
                 // Here the dashboard mapping is applied to the raw URI. stopLoading aborts the
                 // in-flight load before the replacement starts.
-                Uri veldetraMobile = PanelUrls.toPanelDashboard(u);
-                if (veldetraMobile != null && !veldetraMobile.toString().equals(url)) {
+                Uri dashboardUri = PanelUrls.toPanelDashboard(u);
+                if (dashboardUri != null && !dashboardUri.toString().equals(url)) {
                     view.stopLoading();
-                    view.loadUrl(veldetraMobile.toString());
+                    view.loadUrl(dashboardUri.toString());
                     return;
                 }
                 String scheme = u.getScheme();
