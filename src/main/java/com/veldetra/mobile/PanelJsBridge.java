@@ -1,6 +1,7 @@
 package com.veldetra.mobile;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.VibrationEffect;
@@ -278,10 +279,10 @@ public final class PanelJsBridge {
             try {
                 // Only one print view exists at a time. The previous one is released before the
                 // request id is incremented for the new one.
-                activity.destroyWebView();
-                int requestId = ++activity.webViewRecycleCount;
+                activity.releasePrintWebView();
+                int requestId = ++activity.printRequestId;
                 WebView printView = new WebView(activity);
-                activity.detachedWebView = printView;
+                activity.printWebView = printView;
                 printView.getSettings().setJavaScriptEnabled(true);
                 printView.getSettings().setDomStorageEnabled(true);
                 printView.getSettings().setLoadWithOverviewMode(true);
@@ -289,8 +290,7 @@ public final class PanelJsBridge {
                 CookieManager.getInstance().setAcceptCookie(true);
                 CookieManager.getInstance().setAcceptThirdPartyCookies(printView, true);
                 printView.setVisibility(View.INVISIBLE);
-                // -1 is 0xFFFFFFFF, which is opaque white.
-                printView.setBackgroundColor(-1);
+                printView.setBackgroundColor(Color.WHITE);
                 FrameLayout root = activity.binding.root;
                 // Off-screen A4 page (794x1123 CSS pixels at 96 dpi).
                 ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(794, 1123);
@@ -311,7 +311,7 @@ public final class PanelJsBridge {
             } catch (Exception e) {
                 Toast.makeText(activity, "Yazd\u0131rma a\u00e7\u0131lamad\u0131", Toast.LENGTH_SHORT).show();
                 // The partly built print view is released on failure.
-                activity.destroyWebView();
+                activity.releasePrintWebView();
             }
         } else {
             Toast.makeText(activity, "Yazd\u0131rma a\u00e7\u0131lamad\u0131", Toast.LENGTH_SHORT).show();

@@ -32,7 +32,7 @@ public final class PrintViewClient extends WebViewClient {
 
     // False for a replaced print view, and after the first finish or error (redirects).
     private boolean isPending(WebView view) {
-        return requestId == activity.webViewRecycleCount && view == activity.detachedWebView && !state.printed;
+        return requestId == activity.printRequestId && view == activity.printWebView && !state.printed;
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class PrintViewClient extends WebViewClient {
         state.printed = true;
         // Give the page a moment to render.
         view.postDelayed(() -> {
-            if (requestId != activity.webViewRecycleCount) return;
+            if (requestId != activity.printRequestId) return;
             try {
                 PrintManager manager = (PrintManager) activity.getSystemService(Context.PRINT_SERVICE);
                 PrintAttributes attributes = new PrintAttributes.Builder()
@@ -64,6 +64,6 @@ public final class PrintViewClient extends WebViewClient {
 
     private void fail() {
         Toast.makeText(activity, "Yazd\u0131rma a\u00e7\u0131lamad\u0131", Toast.LENGTH_SHORT).show();
-        activity.destroyWebView();
+        activity.releasePrintWebView();
     }
 }

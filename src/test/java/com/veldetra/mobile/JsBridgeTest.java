@@ -131,7 +131,7 @@ public class JsBridgeTest {
         Shell.idle(500);
         assertEquals(0, vibrator().getMilliseconds());
         assertEquals(bar, a.getWindow().getStatusBarColor());
-        assertNull(a.detachedWebView);
+        assertNull(a.printWebView);
     }
 
     // vibrate clamps 1000 ms to 400 ms; the theme signal turns the bars navy, then white.
@@ -157,7 +157,7 @@ public class JsBridgeTest {
         PanelJsBridge b = bridge(Shell.PANEL + "orders");
         b.printUrl("/receipt?id=3", "Fis");
         Shell.idle(10);
-        WebView pv = a.detachedWebView;
+        WebView pv = a.printWebView;
         assertEquals(Shell.PANEL + "receipt?id=3", shadowOf(pv).getLastLoadedUrl());
         assertNull(PrintShadow.job);
         shadowOf(pv).getWebViewClient().onPageFinished(pv, Shell.PANEL + "receipt?id=3");
@@ -168,15 +168,15 @@ public class JsBridgeTest {
         b.printUrl("https://example.org/x", "Fis");
         Shell.idle(10);
         assertEquals(FAIL, ShadowToast.getTextOfLatestToast());
-        assertSame(pv, a.detachedWebView);
+        assertSame(pv, a.printWebView);
         b.printUrl(Shell.PANEL + "r2", "Fis");
         Shell.idle(10);
-        WebView pv2 = a.detachedWebView;
+        WebView pv2 = a.printWebView;
         assertNotSame(pv, pv2);
         assertNull(pv.getParent());
         shadowOf(pv2).getWebViewClient().onReceivedError(pv2, mainFrame(), null);
         assertEquals(FAIL, ShadowToast.getTextOfLatestToast());
-        assertNull(a.detachedWebView);
+        assertNull(a.printWebView);
     }
 
     private static WebResourceRequest mainFrame() {
