@@ -65,7 +65,7 @@ public final class ExpandedMenuPresenter implements MenuPresenter, AdapterView.O
       MenuDialogHelper helper = new MenuDialogHelper();
       helper.subMenu = subMenu;
       AlertDialogBuilder builder = new AlertDialogBuilder(context);
-      AlertParams params = (AlertParams) builder.params;
+      AlertParams params = builder.params;
       ExpandedMenuPresenter presenter = new ExpandedMenuPresenter(params.context);
       helper.presenter = presenter;
       presenter.callback = helper;
